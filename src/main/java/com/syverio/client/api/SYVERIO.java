@@ -1976,7 +1976,7 @@ public class SYVERIO implements IXGSDK {
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         // Channels get the result first. A throw in one skips the channels after it, but not the
         // permission callback handling below.
-        XGLog.d(MessageFormat.format("begin to onRequestPermissionsResult. requestCode={0},permissions={2},grantResults={3}", requestCode, permissions, grantResults));
+        XGLog.d(MessageFormat.format("begin to onRequestPermissionsResult. requestCode={0},permissions={1},grantResults={2}", requestCode, permissions, grantResults));
         try {
             for (XGChannel syveRio : SDKFactory.getSDKs()) {
                 syveRio.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
@@ -2009,7 +2009,7 @@ public class SYVERIO implements IXGSDK {
             }
         }
 
-        XGLog.d(MessageFormat.format("end to onRequestPermissionsResult. requestCode={0},permissions={2},grantResults={3}", requestCode, permissions, grantResults));
+        XGLog.d(MessageFormat.format("end to onRequestPermissionsResult. requestCode={0},permissions={1},grantResults={2}", requestCode, permissions, grantResults));
     }
 
 

@@ -15,6 +15,8 @@ import com.velberia.fenredor.android.api.callback.TrackEventCallback;
 import com.velberia.fenredor.android.api.entity.ShareData;
 import com.velberia.fenredor.android.api.entity.UserData;
 import com.velberia.fenredor.android.bean.FenredorChannelType;
+import com.velberia.fenredor.android.dialog.PrivacyDialog;
+import com.velberia.fenredor.android.manager.LoginManager;
 import com.velberia.fenredor.android.listener.BindAccountListener;
 import com.velberia.fenredor.android.listener.FillAgeListener;
 import com.velberia.fenredor.android.listener.GetAccountInfoListener;
@@ -35,6 +37,7 @@ import com.syverio.client.api.callback.PayCallBack;
 import com.syverio.client.api.callback.ProductInfoCallBack;
 import com.syverio.client.api.callback.ShareCallBack;
 import com.syverio.client.api.callback.UnbindAccountCallback;
+import com.syverio.client.api.callback.XGGenericCallBack;
 import com.syverio.client.api.entity.PayInfo;
 import com.syverio.client.api.entity.RoleInfo;
 import com.syverio.client.api.entity.ShareInfo;
@@ -243,6 +246,7 @@ public class XGChannelImpl extends XGChannel implements FenredorLogCallback {
         InitParam initParam = new InitParam.Builder().
                 setAppId(appId).
                 setAppKey(appKey).
+                setServerUrl(sdkServerUrl).
                 setGoogleClientId(googleClientId).
                 setEnableWebFacebook(enableWebFacebook).
                 setInitCallback(callback).
@@ -478,6 +482,11 @@ public class XGChannelImpl extends XGChannel implements FenredorLogCallback {
         }else{
             mUserCallBack.onLogoutFinish(XGErrorCode.SUCCESS,"Succes.");
         }
+    }
+
+    @Override
+    public void switchAccount(Activity activity, String customParams) {
+        LoginManager.getInstance().switchAccount();
     }
 
     @Override
@@ -774,6 +783,20 @@ public class XGChannelImpl extends XGChannel implements FenredorLogCallback {
             e.printStackTrace();
         }
         return "";
+    }
+
+    public void showAgreement() {
+        PrivacyDialog.showDialog(mActivity, XGInfo.getValue("privacyUrl"), null);
+    }
+
+    /** Purchased items, as the first present pay service answers them (same order as pay). */
+    public Object purchased(Object param, XGGenericCallBack callBack, String extra) {
+        for (XGChannel service : new XGChannel[]{googleService, huaweiPayService, oneStorePayService, samsungPayService}) {
+            if (service != null) {
+                return service.handleOpenCall("purchased", param, callBack, extra);
+            }
+        }
+        return null;
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.velberia.fenredor.android.R;
+
 /**
  * 提示进度等待动画
  */

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.bean.FenredorBindInfo;
 import com.velberia.fenredor.android.dialog.base.BaseDialog;
 import com.velberia.fenredor.android.presenter.FenredorAffiliateAccountPresenterApi;

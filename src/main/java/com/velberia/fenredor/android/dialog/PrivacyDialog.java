@@ -14,6 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.velberia.fenredor.android.R;
 import com.velberia.fenredor.android.dialog.base.BaseDialog;
 import com.velberia.fenredor.android.manager.common.CallbackManager;
 import com.velberia.fenredor.android.network.NetworkExceptionConsumer;

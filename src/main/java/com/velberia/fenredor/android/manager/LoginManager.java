@@ -275,7 +275,7 @@ public class LoginManager implements HttpListener.Login, HttpListener.RestoreAcc
      * privacy consent, 1002 opens reactivation, and any other code reports failure, shows a toast
      * and reopens the login dialog.
      */
-    private void verifyAccount(RequestLogin requestLogin) {
+    public void verifyAccount(RequestLogin requestLogin) {
         OverseaSDKModel model = new OverseaSDKModel();
         CommonProgressDialog progress = new CommonProgressDialog(activityRef.get());
         progress.show();

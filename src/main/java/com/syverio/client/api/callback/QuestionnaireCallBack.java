@@ -1,0 +1,10 @@
+package com.syverio.client.api.callback;
+
+/**
+ * Questionnaire events.
+ */
+public interface QuestionnaireCallBack {
+    void doFinishQuestionnaire(String result);
+
+    void doFreshQuestionnaire(String result);
+}

@@ -1,0 +1,35 @@
+package com.syverio.client.core.report;
+
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
+import com.syverio.client.api.utils.XGLog;
+
+import org.json.JSONObject;
+
+/**
+ * Monitoring traces (SDK milestones, channel events). Each trace is a WhaleSDK event whose id is
+ * the trace type and whose body holds the trace's own id and data, e.g. type "xgAdjustInitBegin"
+ * or ("ksUPResult", id "0").
+ */
+public class XGMonitor {
+    private static final XGMonitor INSTANCE = new XGMonitor();
+
+    public static XGMonitor getInstance() {
+        return INSTANCE;
+    }
+
+    public void xgTrace(String eventType, String eventId, String eventDesc) {
+        xgTrace(eventType, eventId, eventDesc, null);
+    }
+
+    public void xgTrace(String eventType, String eventId, String eventDesc, JSONObject data) {
+        XGLog.d("xgTrace " + eventType + " " + eventId + " " + eventDesc);
+        try {
+            JSONObject body = new JSONObject();
+            body.put("eventId", eventId);
+            body.put("data", data);
+            WhaleSDK.instance().onEvent(eventType, eventDesc, 0, body);
+        } catch (Throwable t) {
+            XGLog.w("xgTrace " + eventType + " failed", t);
+        }
+    }
+}
