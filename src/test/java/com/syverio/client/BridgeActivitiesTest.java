@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
 import com.syverio.client.api.callback.BindSecurityAppCallback;
@@ -35,11 +37,16 @@ public class BridgeActivitiesTest {
     private Intent opened;
 
     @Test
-    public void deeplinkRelaunchesGameMainInOwnPackage() {
+    public void deeplinkRelaunchesGameMainInOwnPackage() throws Exception {
+        // the game's main activity declares xg.game.MAIN, as a game's manifest does
+        ComponentName game = new ComponentName(app, ExampleGameActivity.class);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, new IntentFilter("xg.game.MAIN"));
         Activity deeplink = Robolectric.buildActivity(DeeplinkActivity.class).setup().get();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("xg.game.MAIN", next.getAction());
         assertEquals(app.getPackageName(), next.getPackage());
+        assertEquals(ExampleGameActivity.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
         assertTrue(deeplink.isFinishing());
     }
 
