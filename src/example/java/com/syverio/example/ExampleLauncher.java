@@ -2,11 +2,14 @@ package com.syverio.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.widget.EditText;
 
 import com.syverio.testing.Harness;
+import com.velberia.fenredor.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,22 +20,30 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the example game under Robolectric (the Android host here), with the stand-in server
- * running (TestApp starts it), prints the SDK's callbacks and saves what is on screen as
- * target/example.png. Run: mvn -B test -Pexample
+ * running (TestApp starts it), saves the login dialog as target/example.png, signs a player in
+ * with an email through it and prints the SDK's callbacks. Run: mvn -B test -Pexample
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExampleLauncher {
     @Test
-    public void run() throws InterruptedException {
+    @SuppressWarnings("unchecked")
+    public void run() throws Exception {
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        for (int i = 0; i < 100; i++) {   // let init and login talk to the stand-in server
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
+        Harness.await("login dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : game.getWindow().getDecorView();
+        System.out.println("[example] screen saved to " + Harness.screenshot(dialog.getWindow().getDecorView(), "example").getAbsolutePath());
+
+        // the player types an email and a password (the account server creates the account at its first sign-in)
+        ((EditText) dialog.findViewById(R.id.et_email)).setText("player@example.com");
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("secret");
+        dialog.findViewById(R.id.btn_login).performClick();
+        // Android's part: start the activity the SDK asked for (the login-success activity)
+        Harness.await("started activity", () -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent next = shadowOf(game).getNextStartedActivity();
+        Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+        Harness.await("login result", () -> game.received.stream().anyMatch(line -> line.startsWith("onLogin")));
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("[example] callbacks received: " + game.received);
-        System.out.println("[example] screen saved to " + Harness.screenshot(screen, "example").getAbsolutePath());
     }
 }
