@@ -1,13 +1,11 @@
 package com.syverio.client.core.service;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.syverio.client.api.callback.UserCallBack;
-import com.syverio.client.api.utils.HttpUtils;
 import com.syverio.client.api.utils.XGInfo;
 import com.syverio.client.api.utils.XGLog;
+import com.syverio.client.webapi.XGServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,9 +21,8 @@ public class LoginService {
 
     /**
      * For channels on XG API below 3.0.2: the XG server verifies the authInfo first. Accepted
-     * (HTTP 200, code 0): callBack.onLoginSuccess(code, authInfo); otherwise
-     * callBack.onLoginFail(1100, message, the server's code, or the HTTP code / -1). The callback
-     * runs on the main thread.
+     * (code 0): callBack.onLoginSuccess(code, authInfo); otherwise callBack.onLoginFail(1100,
+     * message, the server's code, or the HTTP code / -1). The callback runs on the main thread.
      */
     public static void onLoginSuccess(Activity activity, UserCallBack callBack, int code, String authInfo) {
         JSONObject body = new JSONObject();
@@ -36,27 +33,15 @@ public class LoginService {
         } catch (JSONException e) {
             XGLog.e("build verify request failed", e);
         }
-        HttpUtils.executeHttpPost(XGInfo.getValue("XgUrl") + VERIFY_PATH, body.toString(), false,
-                (httpCode, result) -> new Handler(Looper.getMainLooper()).post(() -> {
-                    int serverCode = httpCode;
-                    String msg = "login verification failed (" + httpCode + ")";
-                    if (httpCode == 200) {
-                        try {
-                            JSONObject json = new JSONObject(result);
-                            serverCode = json.optInt("code", -1);
-                            msg = json.optString("msg", msg);
-                        } catch (JSONException e) {
-                            serverCode = -1;
-                        }
-                    }
-                    if (serverCode == 0) {
-                        XGLog.i("xg login verify success");
-                        callBack.onLoginSuccess(code, authInfo);
-                    } else {
-                        XGLog.w("xg login verify failed, code = " + serverCode + ", msg = " + msg);
-                        callBack.onLoginFail(CODE_VERIFY_FAILED, msg, String.valueOf(serverCode));
-                    }
-                }));
+        XGServer.post(VERIFY_PATH, body, info -> {
+            if (info.getCode() == 0) {
+                XGLog.i("xg login verify success");
+                callBack.onLoginSuccess(code, authInfo);
+            } else {
+                XGLog.w("xg login verify failed, code = " + info.getCode() + ", msg = " + info.getMsg());
+                callBack.onLoginFail(CODE_VERIFY_FAILED, info.getMsg(), String.valueOf(info.getCode()));
+            }
+        });
     }
 
     /**
