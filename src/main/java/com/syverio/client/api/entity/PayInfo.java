@@ -11,36 +11,89 @@ public class PayInfo {
     private String zoneId;
     private String productId;
     private String productName;
-    private int productCount;
     private String payAmount;
-    private String currencyName;
     private String gameTradeNo;
     private String additionalParams;
 
-    public String getUid() { return uid; }
-    public void setUid(String uid) { this.uid = uid; }
-    public String getRoleId() { return roleId; }
-    public void setRoleId(String roleId) { this.roleId = roleId; }
-    public String getRoleName() { return roleName; }
-    public void setRoleName(String roleName) { this.roleName = roleName; }
-    public String getServerId() { return serverId; }
-    public void setServerId(String serverId) { this.serverId = serverId; }
-    public String getZoneId() { return zoneId; }
-    public void setZoneId(String zoneId) { this.zoneId = zoneId; }
-    public String getProductId() { return productId; }
-    public void setProductId(String productId) { this.productId = productId; }
-    public String getProductName() { return productName; }
-    public void setProductName(String productName) { this.productName = productName; }
-    public int getProductCount() { return productCount; }
-    public void setProductCount(int productCount) { this.productCount = productCount; }
-    public String getPayAmount() { return payAmount; }
-    public void setPayAmount(String payAmount) { this.payAmount = payAmount; }
-    public String getCurrencyName() { return currencyName; }
-    public void setCurrencyName(String currencyName) { this.currencyName = currencyName; }
-    public String getGameTradeNo() { return gameTradeNo; }
-    public void setGameTradeNo(String gameTradeNo) { this.gameTradeNo = gameTradeNo; }
-    public String getAdditionalParams() { return additionalParams; }
-    public void setAdditionalParams(String additionalParams) { this.additionalParams = additionalParams; }
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public String getZoneId() {
+        return zoneId;
+    }
+
+    public void setZoneId(String zoneId) {
+        this.zoneId = zoneId;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public String getPayAmount() {
+        return payAmount;
+    }
+
+    public void setPayAmount(String payAmount) {
+        this.payAmount = payAmount;
+    }
+
+    public String getGameTradeNo() {
+        return gameTradeNo;
+    }
+
+    public void setGameTradeNo(String gameTradeNo) {
+        this.gameTradeNo = gameTradeNo;
+    }
+
+    public String getAdditionalParams() {
+        return additionalParams;
+    }
+
+    public void setAdditionalParams(String additionalParams) {
+        this.additionalParams = additionalParams;
+    }
 
     @Override
     public String toString() {
@@ -51,9 +104,7 @@ public class PayInfo {
                 + ", zoneId=" + zoneId
                 + ", productId=" + productId
                 + ", productName=" + productName
-                + ", productCount=" + productCount
                 + ", payAmount=" + payAmount
-                + ", currencyName=" + currencyName
                 + ", gameTradeNo=" + gameTradeNo
                 + ", additionalParams=" + additionalParams + "}";
     }

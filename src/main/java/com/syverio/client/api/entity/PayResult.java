@@ -11,18 +11,53 @@ public class PayResult {
     private String gameTradeNo;
     private String xgTradeNo;
 
-    public int getCode() { return code; }
-    public void setCode(int code) { this.code = code; }
-    public String getMsg() { return msg; }
-    public void setMsg(String msg) { this.msg = msg; }
-    public String getChannelCode() { return channelCode; }
-    public void setChannelCode(String channelCode) { this.channelCode = channelCode; }
-    public String getChannelMsg() { return channelMsg; }
-    public void setChannelMsg(String channelMsg) { this.channelMsg = channelMsg; }
-    public String getGameTradeNo() { return gameTradeNo; }
-    public void setGameTradeNo(String gameTradeNo) { this.gameTradeNo = gameTradeNo; }
-    public String getXgTradeNo() { return xgTradeNo; }
-    public void setXgTradeNo(String xgTradeNo) { this.xgTradeNo = xgTradeNo; }
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getChannelCode() {
+        return channelCode;
+    }
+
+    public void setChannelCode(String channelCode) {
+        this.channelCode = channelCode;
+    }
+
+    public String getChannelMsg() {
+        return channelMsg;
+    }
+
+    public void setChannelMsg(String channelMsg) {
+        this.channelMsg = channelMsg;
+    }
+
+    public String getGameTradeNo() {
+        return gameTradeNo;
+    }
+
+    public void setGameTradeNo(String gameTradeNo) {
+        this.gameTradeNo = gameTradeNo;
+    }
+
+    public String getXgTradeNo() {
+        return xgTradeNo;
+    }
+
+    public void setXgTradeNo(String xgTradeNo) {
+        this.xgTradeNo = xgTradeNo;
+    }
 
     @Override
     public String toString() {

@@ -57,7 +57,9 @@ public class PayCallBackWrapper implements PayCallBack {
             XGLog.w(UNEXPECTED, t);
         }
         try {
-            if (hasGameCallback("success", payResult)) gameCallback.onPaySuccess(payInfo, payResult);
+            if (hasGameCallback("success", payResult)) {
+                gameCallback.onPaySuccess(payInfo, payResult);
+            }
         } catch (Throwable t) {
             XGLog.e(UNEXPECTED, t);
         }
@@ -72,7 +74,9 @@ public class PayCallBackWrapper implements PayCallBack {
             XGLog.w(UNEXPECTED, t);
         }
         try {
-            if (hasGameCallback("fail", payResult)) gameCallback.onPayFail(payInfo, payResult);
+            if (hasGameCallback("fail", payResult)) {
+                gameCallback.onPayFail(payInfo, payResult);
+            }
         } catch (Throwable t) {
             XGLog.e(UNEXPECTED, t);
         }
@@ -87,7 +91,9 @@ public class PayCallBackWrapper implements PayCallBack {
             XGLog.w(UNEXPECTED, t);
         }
         try {
-            if (hasGameCallback("cancel", payResult)) gameCallback.onPayCancel(payInfo, payResult);
+            if (hasGameCallback("cancel", payResult)) {
+                gameCallback.onPayCancel(payInfo, payResult);
+            }
         } catch (Throwable t) {
             XGLog.e(UNEXPECTED, t);
         }
@@ -102,7 +108,9 @@ public class PayCallBackWrapper implements PayCallBack {
             XGLog.w(UNEXPECTED, t);
         }
         try {
-            if (hasGameCallback("others", payResult)) gameCallback.onPayOthers(payInfo, payResult);
+            if (hasGameCallback("others", payResult)) {
+                gameCallback.onPayOthers(payInfo, payResult);
+            }
         } catch (Throwable t) {
             XGLog.e(UNEXPECTED, t);
         }
@@ -111,7 +119,9 @@ public class PayCallBackWrapper implements PayCallBack {
     @Override
     public void onPayProgress(PayInfo payInfo, PayResult payResult) {
         try {
-            if (hasGameCallback("progress", payResult)) gameCallback.onPayProgress(payInfo, payResult);
+            if (hasGameCallback("progress", payResult)) {
+                gameCallback.onPayProgress(payInfo, payResult);
+            }
         } catch (Throwable t) {
             XGLog.e(UNEXPECTED, t);
         }

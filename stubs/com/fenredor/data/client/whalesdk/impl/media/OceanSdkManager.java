@@ -5,9 +5,11 @@
 package com.fenredor.data.client.whalesdk.impl.media;
 
 import android.content.Context;
-import android.util.Log;
+
+import com.fenredor.data.client.utils.Logger;
 
 public class OceanSdkManager {
+    private static final Logger logger = new Logger("OceanSdkManager");
     private static final OceanSdkManager instance = new OceanSdkManager();
 
     public static OceanSdkManager getInstance() {
@@ -15,6 +17,6 @@ public class OceanSdkManager {
     }
 
     public void init(Context context) {
-        Log.i("OceanSdkManager", "stand-in: Ocean Engine SDK not present, nothing started");
+        logger.d("stand-in: Ocean Engine SDK not present, nothing started");
     }
 }

@@ -5,9 +5,11 @@
 package com.fenredor.data.client.whalesdk.impl.media;
 
 import android.content.Context;
-import android.util.Log;
+
+import com.fenredor.data.client.utils.Logger;
 
 public class TencentSdkManager {
+    private static final Logger logger = new Logger("TencentSdkManager");
     private static final TencentSdkManager instance = new TencentSdkManager();
 
     public static TencentSdkManager getInstance() {
@@ -15,6 +17,6 @@ public class TencentSdkManager {
     }
 
     public void init(Context context) {
-        Log.i("TencentSdkManager", "stand-in: Tencent GDT SDK not present, nothing started");
+        logger.d("stand-in: Tencent GDT SDK not present, nothing started");
     }
 }

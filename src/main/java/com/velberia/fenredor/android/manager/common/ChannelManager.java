@@ -18,7 +18,7 @@ import java.util.Set;
  */
 public class ChannelManager {
     private static final String TAG = "ChannelManager";
-    private static final String SERVICE_CLASS = "com.syverio.standin.ThirdPartyStandIn";
+    private static final String SERVICE_CLASS = "com.velberia.fenredor.android.manager.common.ThirdPartyServiceImpl";
     /** A type the SDK cannot sign in or share with. */
     public static final int CODE_UNSUPPORTED = 1003;
     /** No third-party service packaged. */

@@ -5,7 +5,7 @@
  * Sign-in answers at once with an openId made from the type and a per-installation id, and a
  * token made from that openId; share always succeeds.
  */
-package com.syverio.standin;
+package com.velberia.fenredor.android.manager.common;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,11 +13,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.velberia.fenredor.android.api.entity.ShareData;
-import com.velberia.fenredor.android.manager.common.ThirdPartyService;
 
 import java.util.UUID;
 
-public class ThirdPartyStandIn implements ThirdPartyService {
+public class ThirdPartyServiceImpl implements ThirdPartyService {
 
     @Override
     public void login(Activity activity, String type, Callback callback) {

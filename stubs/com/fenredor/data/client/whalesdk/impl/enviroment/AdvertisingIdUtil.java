@@ -1,3 +1,7 @@
+/*
+ * STAND-IN for Google Play services' advertising-id lookup (AdvertisingIdClient), an outside
+ * service not part of this build: every lookup answers with no id.
+ */
 package com.fenredor.data.client.whalesdk.impl.enviroment;
 
 import android.content.Context;
