@@ -277,6 +277,11 @@ public class AccountEndpoints {
         return token;
     }
 
+    /** The uid of the account whose live token this is, or null. */
+    static String owner(String token) {
+        return TOKENS.get(token);
+    }
+
     /** The account whose live token the request carries with its uid, or null. */
     private static Account session(StandInServer.Request r) {
         Account a = ACCOUNTS.get(p(r, "uid"));

@@ -90,15 +90,14 @@ public class XgEndpoints {
     }
 
     /**
-     * Uid info, or with behaviour the gift codes the account exchanged. The uid is derived from
-     * the token's content; an empty token is not logged in.
+     * Uid info, or with behaviour the gift codes the account exchanged, of the account that owns
+     * the token; a token that is no account's live one is not logged in.
      */
     private static synchronized String account(StandInServer.Request r, boolean behaviour) {
-        String token = r.params.getOrDefault("authToken", "");
-        if (token.isEmpty()) {
+        String uid = AccountEndpoints.owner(r.params.getOrDefault("authToken", ""));
+        if (uid == null) {
             return answer(401, "not logged in", null);
         }
-        String uid = Integer.toString(token.hashCode() & 0x7fffffff);
         JsonObject data = new JsonObject();
         data.addProperty("uid", uid);
         data.addProperty("mobile", bindings.getOrDefault(uid, ""));

@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import com.syverio.testing.Harness;
+
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -20,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -116,12 +117,7 @@ public class UEDownloadManagerTest {
         manager.enqueue("e.pak", path("e.pak"), e.length, md5(e));
         manager.enqueue("f.pak", path("f.pak"), 10, "");
         manager.startNext();
-        long end = System.currentTimeMillis() + 10000;
-        while (manager.getTotalDownloaded() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(manager.getTotalDownloaded() > 0);
+        Harness.await("progress", () -> manager.getTotalDownloaded() > 0);
         assertEquals(0, manager.getStatus());
         Notification n = notification();
         assertEquals("updating", n.extras.getString(Notification.EXTRA_TITLE));
@@ -153,12 +149,8 @@ public class UEDownloadManagerTest {
     }
 
     /** Runs the main looper until the manager is no longer busy; returns the result lines. */
-    private List<String> runUntilDone() throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (manager.getStatus() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private List<String> runUntilDone() {
+        Harness.await("downloads", () -> manager.getStatus() != 0);
         return drain();
     }
 

@@ -3,7 +3,6 @@ package com.syverio.adjust;
 import static org.junit.Assert.assertEquals;
 
 import com.adjust.sdk.Adjust;
-import com.adjust.sdk.AdjustFactory;
 import com.syverio.client.api.SDKFactory;
 import com.syverio.client.api.SYVERIO;
 import com.syverio.client.api.utils.XGInfo;

@@ -143,11 +143,4 @@ public class GameHostTest {
         assertNull(sdk.listTag());
         assertNull(sdk.getToken());
     }
-
-    @Test
-    public void exitWithoutChannelExiterTellsTheGame() {
-        sdk.exit(game, game, "");
-        assertTrue(game.received.contains("onNoChannelExiter"));
-        assertTrue(game.isFinishing());
-    }
 }

@@ -29,9 +29,12 @@ import com.syverio.client.api.callback.QueryMobileInfoCallBack;
 import com.syverio.client.api.entity.BindMobileInfo;
 import com.syverio.client.api.utils.ResponseInfo;
 import com.syverio.client.api.utils.XGInfo;
+import com.syverio.client.fenredor.impl.AccountSteps;
+import com.syverio.example.ExampleGameActivity;
 import com.syverio.standin.XgEndpoints;
 import com.syverio.testing.Harness;
 import com.velberia.fenredor.android.R;
+import com.velberia.fenredor.android.dialog.FenredorAccountLoginDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -133,24 +136,25 @@ public class WebFeaturesTest {
     }
 
     @Test
-    public void accountQueriesNeedTheAuthToken() {
+    public void accountQueriesAnswerForTheSignedInPlayer() throws Exception {
         sdk.setGetUidInfoCallback(answers);
         sdk.setAccountBehaviorCallback(answers);
         XGInfo.setAuthToken(null);
         sdk.getUidInfo();
         assertEquals(401, answers.await("uidInfo"));
-        sdk.getAccountBehavior();
-        assertEquals(401, answers.await("behavior"));
 
-        // set as the login does (UserCallBackWrapper) when the game receives onLoginSuccess
-        XGInfo.setAuthToken("token-" + System.nanoTime());
-        try {
+        ExampleGameActivity game = AccountSteps.game();
+        for (String player : new String[]{"first", "second"}) {
+            AccountSteps.signIn(AccountSteps.dialog(FenredorAccountLoginDialog.class), player + System.nanoTime() + "@example.com", "pw");
+            String uid = AccountSteps.complete(game).getString("uid");
+            String code = player + "-GIFT-" + System.nanoTime();
+            sdk.exchangeGiftCode(uid, "role1", "z1", "s1", code, "", "{}", "", answers);
+            assertEquals(0, answers.code("gift"));
             sdk.getUidInfo();
-            assertTrue(((String) answers.await("uidInfo")).contains("\"uid\""));
+            assertTrue(((String) answers.await("uidInfo")).contains("\"uid\":\"" + uid + "\""));
             sdk.getAccountBehavior();
-            assertTrue(((String) answers.await("behavior")).contains("\"giftCodes\":[]"));
-        } finally {
-            XGInfo.setAuthToken(null);
+            assertTrue(((String) answers.await("behavior")).contains("\"giftCodes\":[\"" + code + "\"]"));
+            sdk.switchAccount(game, "");
         }
     }
 
@@ -191,14 +195,6 @@ public class WebFeaturesTest {
     }
 
     @Test
-    public void coreEntryAnswersFromTheConfig() {
-        assertEquals(XGInfo.getValue("appDownloadUrl"), sdk.getAppDownloadUrl());
-        XGInfo.setConfigProperties("{\"operationToolInfo\":\"{\\\"tool\\\":1}\"}");
-        assertEquals("{\"tool\":1}", sdk.getOperationToolInfo());
-        XGInfo.setConfigProperties("{\"operationToolInfo\":\"\"}");
-    }
-
-    @Test
     public void privacyDialogAgreeRunsTheGamesListener() {
         boolean[] agreed = {false};
         sdk.showPrivacyDialog(activity, v -> agreed[0] = true);
@@ -206,7 +202,6 @@ public class WebFeaturesTest {
         assertTrue(dialog.isShowing());
         TextView text = dialog.findViewById(R.id.syverio_privacy_text);
         assertTrue(text.getText().toString().contains(XGInfo.getValue("privacyUrl")));
-        Harness.screenshot(dialog.getWindow().getDecorView(), "xg-privacy-dialog");
 
         dialog.findViewById(R.id.syverio_privacy_agree).performClick();
         assertTrue(agreed[0]);

@@ -5,12 +5,21 @@ package com.fenredor.data.client.whalesdk;
  */
 public class ItemConsumeInfo {
     private int amount;
-    private String itemName;
-    private String itemType;
-    private int itemTotal;
-    private String consumeChannel;
-    private String consumeChannelType;
+    private final String itemName;
+    private final String itemType;
+    private final int itemTotal;
+    private final String consumeChannel;
+    private final String consumeChannelType;
     private Object ext;
+
+    public ItemConsumeInfo(int amount, String itemName, String itemType, int itemTotal, String consumeChannel, String consumeChannelType) {
+        this.amount = amount;
+        this.itemName = itemName;
+        this.itemType = itemType;
+        this.itemTotal = itemTotal;
+        this.consumeChannel = consumeChannel;
+        this.consumeChannelType = consumeChannelType;
+    }
 
     public int getAmount() {
         return amount;

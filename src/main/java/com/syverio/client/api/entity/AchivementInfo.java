@@ -1,7 +1,7 @@
 package com.syverio.client.api.entity;
 
 /**
- * An achievement update: id, steps reached and extra JSON.
+ * An achievement update the game asks for.
  */
 public class AchivementInfo {
 }

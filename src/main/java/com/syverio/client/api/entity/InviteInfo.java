@@ -1,7 +1,7 @@
 package com.syverio.client.api.entity;
 
 /**
- * An invite: title, message and extra JSON.
+ * An invite the game asks for.
  */
 public class InviteInfo {
 }

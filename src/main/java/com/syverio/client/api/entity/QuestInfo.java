@@ -1,7 +1,7 @@
 package com.syverio.client.api.entity;
 
 /**
- * A questionnaire to refresh: type, group key and extra JSON.
+ * A questionnaire to refresh.
  */
 public class QuestInfo {
 }

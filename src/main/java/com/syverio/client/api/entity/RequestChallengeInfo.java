@@ -1,7 +1,7 @@
 package com.syverio.client.api.entity;
 
 /**
- * A challenge request: title, message and extra JSON.
+ * A challenge request the game asks for.
  */
 public class RequestChallengeInfo {
 }

@@ -111,7 +111,7 @@ public class FenredorSDk {
     }
 
     /**
-     * Cancels requests in flight. LoginManager's requests stay cancelled for good.
+     * Cancels requests in flight; requests made later still run.
      */
     public void destroy() {
         disposables.clear();

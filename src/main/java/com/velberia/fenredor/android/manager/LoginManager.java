@@ -528,8 +528,7 @@ public class LoginManager implements HttpListener.Login, HttpListener.RestoreAcc
     }
 
     public void destroy() {
-        // A disposed CompositeDisposable disposes anything added later right away, so requests
-        // started after this are cancelled at once.
-        compositeDisposable.dispose();
+        // Cleared, not disposed: requests in flight are cancelled, and later ones still run.
+        compositeDisposable.clear();
     }
 }

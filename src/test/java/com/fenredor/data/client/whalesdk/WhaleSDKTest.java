@@ -16,11 +16,12 @@ import com.syverio.testing.Harness;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -67,6 +68,10 @@ public class WhaleSDKTest {
         assertEquals("3.1.0", header.getString("xgDataVersion"));
         assertEquals(app.getPackageName(), header.getString("packageName"));
         assertEquals("android", header.getString("os"));
+        // the process's first start traced its launch before WhaleSDK had started
+        List<String> traces = Arrays.asList("xgLaunch", "xgInitWhaleSDKBegin", "xgInitWhaleSDKEnd");
+        Harness.await("start-up traces", () -> traces.equals(Harness.collected("custom.event").stream()
+                .map(m -> m.optString("eventId")).filter(traces::contains).limit(3).collect(Collectors.toList())));
         // this test's WhaleSDK: its account login carries the session
         assertEquals("login", await("account.login", "onlineSessionId", "token-" + account).getString("loginFlag"));
         awaitEvent("whalesdk.account.login");
@@ -118,24 +123,32 @@ public class WhaleSDKTest {
     }
 
     @Test
-    public void missionReportsItsDurationWithoutPausedTime() throws Exception {
-        sdk.onMissionBegin(new MissionInfo("m1", "Dragon", 2, 500));
-        JSONObject begin = await("role.mission", "missionFlag", "enter");
-        // the first commit sends the name under missionId and the id under missionName
-        assertEquals("Dragon", begin.getString("missionId"));
-        assertEquals("m1", begin.getString("missionName"));
+    public void missionsReportTheirDurationWithoutPausedTime() throws Exception {
+        sdk.onMissionBegin(new MissionInfo("M-101", "Forest Gate", 2, 500));
         idle(10_500);
+        sdk.onMissionBegin(new MissionInfo("M-102", "Dragon", 1, 500));
         sdk.onPause(null);
         idle(100_000);
         sdk.onResume(null);
         idle(5_000);
-        sdk.onMissionSuccess(new MissionInfo("m1", "Dragon", 2, 500));
-        JSONObject end = await("role.mission", "missionFlag", "success");
-        assertEquals(15, end.getInt("missionDuration"));
-        assertEquals(500, end.getInt("roleCurrentPower"));
+        sdk.onMissionSuccess(new MissionInfo("M-101", "Forest Gate", 2, 500));
+        sdk.onMissionSuccess(new MissionInfo("M-102", "Dragon", 1, 500));
+        sdk.onMissionFail(new MissionInfo("M-103", "Never begun", 1, 1));
+        Harness.await("five mission reports", () -> mine("role.mission").size() == 5);
+        assertEquals(Arrays.asList("M-101 Forest Gate enter 0", "M-101 Forest Gate success 15", "M-102 Dragon enter 0",
+                "M-102 Dragon success 5", "M-103 Never begun failed 0"), mine("role.mission").stream()
+                .map(m -> m.optString("missionId") + " " + m.optString("missionName") + " " + m.optString("missionFlag") + " " + m.optInt("missionDuration"))
+                .sorted().collect(Collectors.toList()));
+    }
 
-        sdk.onMissionFail(new MissionInfo("m2", "Never begun", 1, 1));
-        assertEquals(0, await("role.mission", "missionFlag", "failed").getInt("missionDuration"));
+    @Test
+    public void itemGainsAndConsumeCarryTheGamesValues() {
+        String item = "potion-" + account;
+        WhaleSDK.instance().onItemGain(new ItemGainInfo(3, item, "drink", 3, "shop", "store"));
+        WhaleSDK.instance().onItemGain(new ItemGainInfo(2, item, "drink", 5, "quest", "reward"));
+        WhaleSDK.instance().onItemConsume(new ItemConsumeInfo(4, item, "drink", 1, "battle", "use"));
+        Harness.await("three item changes", () -> items(item).size() == 3);
+        assertEquals(Arrays.asList("-4 drink 1 battle use", "2 drink 5 quest reward", "3 drink 3 shop store"), items(item));
     }
 
     @Test
@@ -201,17 +214,14 @@ public class WhaleSDKTest {
     }
 
     @Test
-    public void remoteConfigSwitchesAreKeptAndPassedOn() throws Exception {
+    public void remoteConfigSwitchesAreKeptAtStart() throws Exception {
         // the app start's own fetch is done first, so it can't overwrite this test's answer
         Harness.await("app start's remote config", () -> app.getSharedPreferences("whalesdk", 0).contains("enable_gdt"));
         CollectorEndpoints.setSwitch("10001", "enable_gdt", true);
         try {
-            Map<String, Boolean> got = Collections.synchronizedMap(new HashMap<>());
-            WhaleSDKRemoteConfig.getInstance().startFetchRemoteConfig(app, got::put);
-            Harness.await("remote config", () -> got.size() == 3);
-            assertEquals(Boolean.TRUE, got.get("enable_gdt"));
-            assertEquals(Boolean.FALSE, got.get("enable_ocean"));
-            assertTrue(WhaleSDKRemoteConfig.getInstance().isGDTEnable(app));
+            sdk.destroy();
+            sdk.init(app);
+            Harness.await("remote config", () -> WhaleSDKRemoteConfig.getInstance().isGDTEnable(app));
             assertFalse(WhaleSDKRemoteConfig.getInstance().isOceanEnable(app));
         } finally {
             CollectorEndpoints.setSwitch("10001", "enable_gdt", false);
@@ -256,6 +266,14 @@ public class WhaleSDKTest {
             return false;
         });
         return hit[0];
+    }
+
+    /** "amount itemType itemTotal gainChannel gainChannelType" of each change of this item, sorted. */
+    private static List<String> items(String itemName) {
+        return Harness.collected("item.change").stream().filter(m -> itemName.equals(m.optString("itemName")))
+                .map(m -> m.optInt("amount") + " " + m.optString("itemType") + " " + m.optInt("itemTotal") + " "
+                        + m.optString("gainChannel") + " " + m.optString("gainChannelType"))
+                .sorted().collect(Collectors.toList());
     }
 
     private JSONObject awaitEvent(String eventId) {

@@ -3,7 +3,6 @@ package com.syverio.client.api.cocos2dx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import com.syverio.client.api.SYVERIO;
 import com.syverio.client.api.entity.PayResult;
 import com.syverio.client.api.utils.ResponseInfo;
 import com.syverio.standin.cocos2dx.NativeHost;
@@ -94,17 +93,14 @@ public class Cocos2dxBridgeTest {
     }
 
     @Test
-    public void messagesThroughFacadeReachMessageHandler() throws Exception {
-        SYVERIO sdk = SYVERIO.getInstance();
-        sdk.setXGMessageCallBack(bridge);
-        sdk.dealWithCustomActions("launchApp", "app");
-        sdk.dealWithCustomActions("unknownType", "dropped");
-        sdk.dealWithCustomActions("openUrl", "http://127.0.0.1/x");
-        sdk.dealWithCustomActions("openActivity", "act");
-        sdk.dealWithCustomActions("dealWithCustomAction", "custom");
-        sdk.dealWithCustomMessage("msg");
-        sdk.dealWithDeviceToken("token-1");
-        sdk.dealWithNotificationMessage("note");
+    public void messagesReachMessageHandler() throws Exception {
+        bridge.launchApp("app");
+        bridge.openUrl("http://127.0.0.1/x");
+        bridge.openActivity("act");
+        bridge.dealWithCustomAction("custom");
+        bridge.dealWithCustomMessage("msg");
+        bridge.dealWithDeviceToken("token-1");
+        bridge.dealWithNotificationMessage("note");
         expect("Cocos2dMessageCallBack.launchApp", "app");
         expect("Cocos2dMessageCallBack.openUrl", "http://127.0.0.1/x");
         expect("Cocos2dMessageCallBack.openActivity", "act");

@@ -82,7 +82,6 @@ public class AccountFeaturesTest {
         Button facebook = switchButton(center, "Facebook");
         assertEquals("Unbind", facebook.getText().toString());
         assertEquals("Bind", switchButton(center, "Google").getText().toString());
-        Harness.screenshot(center.getWindow().getDecorView(), "user-center-dialog");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // past the fast-click guard
         facebook.performClick();
@@ -119,7 +118,6 @@ public class AccountFeaturesTest {
         sdk.setPlayerFillAgeCallback(recorder(PlayerFillAgeCallback.class, calls));
         sdk.playerFillAge();
         FenredorFillAgeDialog age = dialog(FenredorFillAgeDialog.class);
-        Harness.screenshot(lay(age), "fill-age-dialog");
         age.findViewById(R.id.fenredor_age_confirm_btn).performClick();
         assertEquals(app.getString(R.string.fenredor_age_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(age.isShowing() && calls.isEmpty());
@@ -163,6 +161,11 @@ public class AccountFeaturesTest {
             FenredorFillAgeDialog dialog = dialog(FenredorFillAgeDialog.class);
             assertEquals("ja", dialog.getContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
             dialog.findViewById(R.id.fenredor_age_cancel_btn).performClick();
+
+            // an empty language: the setting and the dialogs' resources follow the system's
+            sdk.switchLanguage("");
+            assertEquals("en", DataManager.getInstance().getLangSetting());
+            assertEquals("en", game.getResources().getConfiguration().getLocales().get(0).getLanguage());
         } finally {
             sdk.switchLanguage("en-US");
             XGInfo.setChannelLanguage(before);

@@ -30,12 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the login and account tests share: start the game, work the SDK's dialogs, wait for callbacks. */
-final class AccountSteps {
+public final class AccountSteps {
     private AccountSteps() {
     }
 
     /** The example game, started (its init success asks for login). */
-    static ExampleGameActivity game() {
+    public static ExampleGameActivity game() {
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         Harness.await("account SDK init", () -> DataManager.getInstance().getConfigData() != null);
         return game;
@@ -50,13 +50,13 @@ final class AccountSteps {
     }
 
     /** Waits until the newest dialog is a showing one of this type. */
-    static <T extends Dialog> T dialog(Class<T> type) {
+    public static <T extends Dialog> T dialog(Class<T> type) {
         Harness.await(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
     /** Types into the login dialog and taps sign-in. */
-    static void signIn(FenredorAccountLoginDialog dialog, String email, String password) {
+    public static void signIn(FenredorAccountLoginDialog dialog, String email, String password) {
         ((EditText) dialog.findViewById(R.id.et_email)).setText(email);
         ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
         dialog.findViewById(R.id.btn_login).performClick();
@@ -69,7 +69,7 @@ final class AccountSteps {
     }
 
     /** Runs the login-success activity and returns the authInfo JSON the game then receives. */
-    static JSONObject complete(ExampleGameActivity game) throws JSONException {
+    public static JSONObject complete(ExampleGameActivity game) throws JSONException {
         Intent next = started(game);
         game.received.clear();
         Robolectric.buildActivity(FenredorLoginSuccessActivity.class, next).create();

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +74,6 @@ public class LoginFlowTest {
     public void emailLoginThenHistorySwitchAndLogout() throws Exception {
         ExampleGameActivity game = game();
         FenredorAccountLoginDialog login = dialog(FenredorAccountLoginDialog.class);
-        Harness.screenshot(lay(login), "login-dialog");
         signIn(login, email, "pw");
         JSONObject auth = complete(game);
         JSONObject info = new JSONObject(Harness.get("/account/info?uid=" + auth.getString("uid") + "&token=" + auth.getString("authToken")));
@@ -136,8 +136,10 @@ public class LoginFlowTest {
 
     @Test
     public void returningUserLogsInByTokenUntilTheTokenDies() throws Exception {
-        signedIn(email);
-        String uid = DataManager.getInstance().getLoginUserInfo().getUid();
+        ActivityController<ExampleGameActivity> first = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        signIn(dialog(FenredorAccountLoginDialog.class), email, "pw");
+        String uid = complete(first.get()).getString("uid");
+        first.destroy();   // the game's activities that follow in this process still log in
 
         ExampleGameActivity next = game();
         assertEquals(uid, complete(next).getString("uid"));
@@ -150,6 +152,8 @@ public class LoginFlowTest {
         assertFalse(DataManager.getInstance().haveToken());
         assertEquals(email, ((EditText) login.findViewById(R.id.et_email)).getText().toString());
         assertFalse(third.received.toString().contains("onLogin"));
+        signIn(login, email, "pw");
+        assertEquals(uid, complete(third).getString("uid"));
     }
 
     @Test

@@ -1,5 +1,10 @@
 package com.syverio.client.fenredor.impl;
 
+import static com.syverio.client.fenredor.impl.AccountSteps.complete;
+import static com.syverio.client.fenredor.impl.AccountSteps.dialog;
+import static com.syverio.client.fenredor.impl.AccountSteps.game;
+import static com.syverio.client.fenredor.impl.AccountSteps.signIn;
+import static com.syverio.client.fenredor.impl.AccountSteps.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,11 +27,9 @@ import com.syverio.example.ExampleGameActivity;
 import com.syverio.standin.AccountEndpoints;
 import com.syverio.testing.Harness;
 import com.velberia.fenredor.android.R;
-import com.velberia.fenredor.android.activity.FenredorLoginSuccessActivity;
+import com.velberia.fenredor.android.dialog.FenredorAccountLoginDialog;
 import com.velberia.fenredor.android.dialog.PrivacyDialog;
-import com.velberia.fenredor.android.manager.LoginManager;
 import com.velberia.fenredor.android.manager.common.DataManager;
-import com.velberia.fenredor.android.network.entity.RequestLogin;
 import com.velberia.fenredor.android.network.entity.oversea.UserInfo;
 
 import java.util.ArrayList;
@@ -38,7 +41,6 @@ import java.util.UUID;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,13 +51,6 @@ public class PayExitGenericTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SYVERIO sdk = SYVERIO.getInstance();
     private final String id = UUID.randomUUID().toString().substring(0, 8);
-
-    /** The game, started (its init success triggers login, as the example does). */
-    private ExampleGameActivity game() {
-        ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        Harness.await("account SDK init", () -> DataManager.getInstance().getConfigData() != null);
-        return game;
-    }
 
     private PayInfo payInfo(String tradeNo) {
         PayInfo info = new PayInfo();
@@ -72,28 +67,6 @@ public class PayExitGenericTest {
             }
         }
         return null;
-    }
-
-    private static int count(List<String> lines, String prefix) {
-        return (int) lines.stream().filter(l -> l.startsWith(prefix)).count();
-    }
-
-    /** Email sign-in as the login dialog sends it; a success is completed by the login-success activity. */
-    private void signIn(ExampleGameActivity game, String email, String password) {
-        int ok = count(game.received, "onLoginSuccess");
-        int failed = count(game.received, "onLoginFail");
-        RequestLogin request = new RequestLogin("email", null, null, null);
-        request.setEmail(email);
-        request.setPassword(password);
-        LoginManager.getInstance().verifyAccount(request);
-        Harness.await("sign-in answer", () -> shadowOf(game).peekNextStartedActivity() != null
-                || ShadowDialog.getLatestDialog() instanceof PrivacyDialog && ShadowDialog.getLatestDialog().isShowing()
-                || count(game.received, "onLoginFail") > failed);
-        Intent next = shadowOf(game).getNextStartedActivity();
-        if (next != null) {
-            Robolectric.buildActivity(FenredorLoginSuccessActivity.class, next).create();
-            Harness.await("login success", () -> count(game.received, "onLoginSuccess") > ok);
-        }
     }
 
     @Test
@@ -161,7 +134,7 @@ public class PayExitGenericTest {
     }
 
     @Test
-    public void exitWithoutChannelExiterAndOnPrivacyRefusal() {
+    public void exitWithoutChannelExiterAndOnPrivacyRefusal() throws Exception {
         ExampleGameActivity game = game();
         sdk.exit(game, game, "");
         assertTrue(game.received.contains("onNoChannelExiter"));
@@ -169,25 +142,26 @@ public class PayExitGenericTest {
         // a returning player refuses the changed privacy policy: the game's exit callback runs
         sdk.setExitCallBack(game);
         String email = "h11-exit-" + id + "@example.com";
-        signIn(game, email, "pw-" + id);
+        signIn(dialog(FenredorAccountLoginDialog.class), email, "pw");
+        complete(game);
         AccountEndpoints.raisePrivacyVersion();
-        signIn(game, email, "pw-" + id);
-        ((PrivacyDialog) ShadowDialog.getLatestDialog()).disagreePrivacy();
+        sdk.switchAccount(game, "");
+        signIn(dialog(FenredorAccountLoginDialog.class), email, "pw");
+        dialog(PrivacyDialog.class).disagreePrivacy();
         Harness.await("doExit", () -> game.received.contains("doExit"));
 
         // with no exit callback the game activity is finished
         ExampleGameActivity second = game();
         sdk.setExitCallBack(null);
-        signIn(second, email, "pw-" + id);
-        ((PrivacyDialog) ShadowDialog.getLatestDialog()).disagreePrivacy();
+        signIn(dialog(FenredorAccountLoginDialog.class), email, "pw");
+        dialog(PrivacyDialog.class).disagreePrivacy();
         Harness.await("finish", second::isFinishing);
         assertFalse(second.received.contains("doExit"));
     }
 
     @Test
     public void enterGameAndRoleNameReportTheRegionAndBroadcast() throws Exception {
-        ExampleGameActivity game = game();
-        signIn(game, "h11-region-" + id + "@example.com", "pw");
+        signedIn("h11-region-" + id + "@example.com");
         UserInfo user = DataManager.getInstance().getLoginUserInfo();
         String info = "/account/info?uid=" + user.getUid() + "&token=" + user.getToken();
         Locale before = Locale.getDefault();
@@ -214,17 +188,19 @@ public class PayExitGenericTest {
     }
 
     @Test
-    public void loginAdjustTokensReachAdjust() {
+    public void loginAdjustTokensReachAdjust() throws Exception {
         XGInfo.setConfigProperties("{\"adjustAppToken\":\"h11apptoken1\",\"callLoginToken\":\"h11cal\","
                 + "\"firstLoginSuccessToken\":\"h11fst\",\"loginSuccessToken\":\"h11rep\",\"loginFailToken\":\"h11fal\"}");
         try {
             // app start's XGAdjust again, now with an app token; call, first, repeat and failed login follow
             SDKFactory.loadByApplication(app);
-            ExampleGameActivity game = game();
             String email = "h11-adjust-" + id + "@example.com";
-            signIn(game, email, "pw");
-            signIn(game, email, "pw");
-            signIn(game, email, "wrong");
+            ExampleGameActivity game = signedIn(email);
+            sdk.switchAccount(game, "");
+            signIn(dialog(FenredorAccountLoginDialog.class), email, "pw");
+            complete(game);
+            sdk.switchAccount(game, "");
+            signIn(dialog(FenredorAccountLoginDialog.class), email, "wrong");
             Harness.await("adjust events", () -> {
                 String sent = Harness.get("/adjust-requests");
                 return sent.contains("event_token=h11cal") && sent.contains("event_token=h11fst")

@@ -297,7 +297,7 @@ public class WhaleSDK implements IWhaleSDK {
         messageSender.send(jsonObject.toString());
     }
 
-    private boolean checkInited() {
+    public boolean checkInited() {
         if (!inited) {
             logger.e("XGData has not been init. please call the method init(Context context)");
         }
@@ -510,7 +510,7 @@ public class WhaleSDK implements IWhaleSDK {
                 timmers.put(missionInfo.getMissionId(), new WhaleSDKTimmer());
             }
             timmers.get(missionInfo.getMissionId()).begin();
-            JSONObject jsonObject = JSONUtil.buildJSONObject("msgType", "role.mission", "roleInfo", this.getRole(), "missionId", missionInfo.getMissionName(), "missionName", missionInfo.getMissionId(), "missionFlag", "enter", "doMissionTimes", missionInfo.getDoMissionTimes(), "roleCurrentPower", missionInfo.getRoleCurrentPower());
+            JSONObject jsonObject = JSONUtil.buildJSONObject("msgType", "role.mission", "roleInfo", this.getRole(), "missionId", missionInfo.getMissionId(), "missionName", missionInfo.getMissionName(), "missionFlag", "enter", "doMissionTimes", missionInfo.getDoMissionTimes(), "roleCurrentPower", missionInfo.getRoleCurrentPower());
 
             send(jsonObject);
         } catch (Exception e) {
@@ -548,7 +548,7 @@ public class WhaleSDK implements IWhaleSDK {
             missionDuration = (int) (timmers.get(missionInfo.getMissionId()).end() / 1000);
         }
 
-        JSONObject jsonObject = JSONUtil.buildJSONObject("msgType", "role.mission", "roleInfo", role, "missionId", missionInfo.getMissionName(), "missionName", missionInfo.getMissionId(), "missionFlag", missionFlag, "missionDuration", missionDuration, "doMissionTimes", missionInfo.getDoMissionTimes(), "roleCurrentPower", missionInfo.getRoleCurrentPower());
+        JSONObject jsonObject = JSONUtil.buildJSONObject("msgType", "role.mission", "roleInfo", role, "missionId", missionInfo.getMissionId(), "missionName", missionInfo.getMissionName(), "missionFlag", missionFlag, "missionDuration", missionDuration, "doMissionTimes", missionInfo.getDoMissionTimes(), "roleCurrentPower", missionInfo.getRoleCurrentPower());
         send(jsonObject);
         // The timer is removed only after a successful send attempt. If building the JSON throws,
         // the timer for that id stays in the map.

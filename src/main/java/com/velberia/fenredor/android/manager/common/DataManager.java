@@ -101,14 +101,15 @@ public class DataManager {
     }
 
     /**
-     * Puts the switched-to locale into the activity's and the application's resources, which the
-     * SDK's dialogs read their texts from. Nothing happens while no language was switched to.
+     * Puts the switched-to locale, the system's after a switch to an empty language, into the
+     * activity's and the application's resources, which the SDK's dialogs read their texts from.
+     * Nothing happens while no language was switched to.
      */
     @SuppressWarnings("deprecation")
     public void setNewLocal() {
-        Locale locale = getLocale();
+        Locale locale = getLocale() == null ? Locale.getDefault() : getLocale();
         Activity activity = activityRef.get();
-        if (locale == null || activity == null) {
+        if (sp == null || !sp.contains(KEY_LANGUAGE) || activity == null) {
             return;
         }
         for (Resources res : new Resources[]{activity.getResources(), activity.getApplicationContext().getResources()}) {
