@@ -107,10 +107,13 @@ public class DataManager {
      */
     @SuppressWarnings("deprecation")
     public void setNewLocal() {
-        Locale locale = getLocale() == null ? Locale.getDefault() : getLocale();
         Activity activity = activityRef.get();
         if (sp == null || !sp.contains(KEY_LANGUAGE) || activity == null) {
             return;
+        }
+        Locale locale = getLocale();
+        if (locale == null) {
+            locale = Locale.getDefault();
         }
         for (Resources res : new Resources[]{activity.getResources(), activity.getApplicationContext().getResources()}) {
             Configuration config = res.getConfiguration();
