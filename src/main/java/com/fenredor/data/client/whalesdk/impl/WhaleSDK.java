@@ -50,11 +50,11 @@ public class WhaleSDK implements IWhaleSDK {
 
     /**
      * Millisecond-precision event timestamps. Locale.US keeps the digits ASCII whatever the device
-     * locale is.
+     * locale is. SimpleDateFormat is not thread-safe: format only while holding it.
      */
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
     private static final Logger logger = new Logger(WhaleSDK.class.getSimpleName());
-    private static WhaleSDK dataSDK = null;
+    private static volatile WhaleSDK dataSDK = null;
     private boolean inited = false;
     private Context context = null;
     private Heartbeat heartbeat = null;
@@ -78,7 +78,8 @@ public class WhaleSDK implements IWhaleSDK {
     private Map<String, WhaleSDKTimmer> timmers = new HashMap<>();
 
     /**
-     * Lazily created singleton, using double-checked locking on the class.
+     * Lazily created singleton, using double-checked locking on the class; the volatile field
+     * publishes a fully constructed instance.
      */
     public static WhaleSDK instance() {
         if (dataSDK == null)
@@ -582,7 +583,9 @@ public class WhaleSDK implements IWhaleSDK {
         // The timestamp is taken on the caller's thread at call time, while roleInfo is read later
         // on the worker thread. A queued event can therefore carry a timestamp from before a role
         // change and the role from after it.
-        eventInfo.setTimestamp(DATE_FORMAT.format(new Date()));
+        synchronized (DATE_FORMAT) {
+            eventInfo.setTimestamp(DATE_FORMAT.format(new Date()));
+        }
         threadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {

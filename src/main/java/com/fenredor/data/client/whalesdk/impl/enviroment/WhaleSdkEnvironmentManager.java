@@ -39,7 +39,8 @@ public class WhaleSdkEnvironmentManager {
 
     /**
      * Shared report header. getHeader returns this same object, so callers see every later change,
-     * including writes from background callbacks.
+     * including writes from background callbacks. Every write holds this manager's lock, so read
+     * it under that lock too.
      */
     private final JSONObject header = new JSONObject();
     IOnOaidReadyCallback onOaidReadyCallback;
@@ -76,9 +77,9 @@ public class WhaleSdkEnvironmentManager {
 
     /**
      * Runs only once. inited is set even if a put threw partway, so a second call does not rebuild
-     * a partially filled header.
+     * a partially filled header. A consent given before init keeps its identifiers.
      */
-    public void init(Context context) {
+    public synchronized void init(Context context) {
         if (inited) {
             logger.d("already init");
             return;
@@ -115,7 +116,7 @@ public class WhaleSdkEnvironmentManager {
             header.put("deviceScreen", _getScreenSize(context));
             header.put("network", NetworkTypeUtil.getNetworkTypeName(context));
             // 隐私相关
-            header.put("privacyAgreement", "0");
+            header.put("privacyAgreement", privacyInited ? "1" : "0");
 
             // xg config
             Map<String, String> configs = WhaleSDKConfig.getXgConfigs();
@@ -136,12 +137,14 @@ public class WhaleSdkEnvironmentManager {
             }
 
             // 隐私重置
-            header.put("oaid", "");
-            header.put("gaid", "");
-            header.put("imei", "");
-            header.put("deviceId", "");
-            header.put("androidId", "");
-            header.put("btDeviceId", "");
+            if (!privacyInited) {
+                header.put("oaid", "");
+                header.put("gaid", "");
+                header.put("imei", "");
+                header.put("deviceId", "");
+                header.put("androidId", "");
+                header.put("btDeviceId", "");
+            }
 
         } catch (Throwable e) {
             logger.e("Error when initMessageHeader, errorMsg:" + e.getMessage());
@@ -155,7 +158,7 @@ public class WhaleSdkEnvironmentManager {
      * later calls return early, so identifiers are collected at most once. GAID and OAID arrive
      * later from callbacks and fill their header keys then.
      */
-    public void setAgreePrivacyAgreement(Context context, boolean agreePrivacyAgreement) {
+    public synchronized void setAgreePrivacyAgreement(Context context, boolean agreePrivacyAgreement) {
         logger.d("setAgreePrivacyAgreement: agreePrivacyAgreement " + agreePrivacyAgreement);
 
         if (!agreePrivacyAgreement) {
@@ -187,7 +190,7 @@ public class WhaleSdkEnvironmentManager {
      * Null or empty keys are ignored. A null value passed to JSONObject.put removes the key
      * instead.
      */
-    public void addCommonAttribute(String key, String value) {
+    public synchronized void addCommonAttribute(String key, String value) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
@@ -198,7 +201,7 @@ public class WhaleSdkEnvironmentManager {
         }
     }
 
-    public void removeCommonAttribute(String key) {
+    public synchronized void removeCommonAttribute(String key) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
@@ -217,7 +220,7 @@ public class WhaleSdkEnvironmentManager {
      * Built fresh on each call. Missing identifiers become "", so every key is present. moOaid and
      * moBtDeviceId stay empty until the OAID result arrives.
      */
-    public JSONObject getDeviceParams(Context mContext) {
+    public synchronized JSONObject getDeviceParams(Context mContext) {
         JSONObject deviceParams = new JSONObject();
         try {
             deviceParams.put("moBtDeviceId", btDeviceId != null ? btDeviceId : "");
@@ -412,7 +415,9 @@ public class WhaleSdkEnvironmentManager {
                         // set.
                         String gaid = AdvertisingIdUtil.getAdvertisingIdInfo(context).getId();
                         if (!TextUtils.isEmpty(gaid)) {
-                            header.put("gaid", gaid);
+                            synchronized (WhaleSdkEnvironmentManager.this) {
+                                header.put("gaid", gaid);
+                            }
                         }
                     } catch (Throwable e) {
                         logger.w(e.getMessage());
@@ -447,14 +452,16 @@ public class WhaleSdkEnvironmentManager {
     }
 
     private void onOaidResult(Context context, String oaid) {
-        this.oaid = oaid != null ? oaid : "";
-        // Recomputed from the normalised oaid, which is "" rather than null.
-        btDeviceId = DeviceIdUtil.getInstance().getDeviceId(context, this.oaid);
-        try {
-            header.put("oaid", this.oaid);
-            header.put("btDeviceId", this.btDeviceId);
-        } catch (JSONException e) {
-            e.printStackTrace();
+        synchronized (this) {
+            this.oaid = oaid != null ? oaid : "";
+            // Recomputed from the normalised oaid, which is "" rather than null.
+            btDeviceId = DeviceIdUtil.getInstance().getDeviceId(context, this.oaid);
+            try {
+                header.put("oaid", this.oaid);
+                header.put("btDeviceId", this.btDeviceId);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         // Runs on whatever thread delivers the OAID result.
         if (onOaidReadyCallback != null) {

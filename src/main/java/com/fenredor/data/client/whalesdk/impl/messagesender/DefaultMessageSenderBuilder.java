@@ -78,7 +78,11 @@ public class DefaultMessageSenderBuilder implements IMessageSenderBuilder {
             if (!WhaleSDKRemoteConfig.getInstance().isAllowSend(context)) {
                 return;
             }
-            JSONObject header = new JSONObject(WhaleSdkEnvironmentManager.getInstance().getHeader().toString());
+            WhaleSdkEnvironmentManager environment = WhaleSdkEnvironmentManager.getInstance();
+            JSONObject header;
+            synchronized (environment) {
+                header = new JSONObject(environment.getHeader().toString());
+            }
             header.put("accountId", whaleSDK.getAccountId());
             header.put("onlineSessionId", whaleSDK.getAuthToken());
             JSONObject body = new JSONObject(message);
