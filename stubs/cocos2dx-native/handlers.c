@@ -87,9 +87,11 @@ S(Cocos2dMessageCallBack, dealWithNotificationMessage)
 
 IS(Cocos2dxActivityCallBack, onExchangeGiftCodeFinish)
 IS(Cocos2dxActivityCallBack, onSendCaptchaFinish)
+IS(Cocos2dxActivityCallBack, onBindMobileFinish)
 
 IS(Cocos2dxQueryMobileInfoCallBack, onGetBindInfo)
 IS(Cocos2dxQueryMobileInfoCallBack, onGetBindInfoByUid)
+IS(Cocos2dxQueryMobileInfoCallBack, onGetBindInfoByMobile)
 
 S(Cocos2dxQuestionnaireCallBack, doFinishQuestionnaire)
 S(Cocos2dxQuestionnaireCallBack, doFreshQuestionnaire)

@@ -2,8 +2,7 @@
  * STAND-IN, not part of the SDK: the XG server's web features on the stand-in server (see
  * StandInServer): gift codes, mobile binding with captcha, bind-info queries, uid info and account
  * behaviour. Answers {"code": 0 on success, "msg", "data"}; state is kept in memory.
- * HttpExecuteTask sends "Content-Encoding: gzip" but writes the body as plain bytes, so bodies are
- * read as plain JSON text.
+ * XGServer sends its bodies uncompressed, so they are read as plain JSON text.
  */
 package com.syverio.standin;
 

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.syverio.client.api.callback.BindSecurityAppCallback;
 import com.syverio.client.core.bind.security.BindSecurityAppActivity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** The SDK's own small activities: deeplink relaunch and the security-app binding bridge. */
@@ -35,6 +37,8 @@ public class BridgeActivitiesTest {
     private final BindSecurityAppCallback callback = (code, msg, token) -> got.add(code + " " + msg + " " + token);
     /** The intent the bridge opened the security app with. */
     private Intent opened;
+    /** Runs Android's lifecycle on the bridge. */
+    private ActivityController<BindSecurityAppActivity> bridgeLifecycle;
 
     @Test
     public void deeplinkRelaunchesGameMainInOwnPackage() throws Exception {
@@ -68,7 +72,8 @@ public class BridgeActivitiesTest {
         shadowOf(game).getNextStartedActivity();
         BindSecurityAppActivity.startActivity(game, "auth1", "{}", callback);
         Intent start = shadowOf(game).getNextStartedActivity();
-        Activity bridge = Robolectric.buildActivity(BindSecurityAppActivity.class, start).setup().get();
+        bridgeLifecycle = Robolectric.buildActivity(BindSecurityAppActivity.class, start).setup();
+        Activity bridge = bridgeLifecycle.get();
 
         IntentForResult open = shadowOf(bridge).getNextStartedActivityForResult();
         assertEquals("com.velberia.android.cat", open.intent.getPackage());
@@ -83,7 +88,10 @@ public class BridgeActivitiesTest {
         Activity bridge = openSecurityApp();
         Intent result = new Intent().putExtra("code", 0).putExtra("msg", "ok").putExtra("token", "tk")
                 .putExtra("uid", "u1").putExtra("passportAccount", "p1").putExtra("expiredTime", 99L);
+        // back from the app: Android restarts the bridge, then delivers the result
+        bridgeLifecycle.pause().stop().restart();
         shadowOf(bridge).receiveResult(opened, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("0 ok {\"token\":\"tk\",\"uid\":\"u1\",\"passportAccount\":\"p1\",\"expiredTime\":99}"), got);
         assertTrue(bridge.isFinishing());
     }
@@ -97,6 +105,11 @@ public class BridgeActivitiesTest {
         bridge = openSecurityApp();
         shadowOf(bridge).receiveResult(opened, Activity.RESULT_CANCELED,
                 new Intent().putExtra("code", 5).putExtra("msg", "denied"));
-        assertEquals(List.of("-1 Intent is Empty {}", "5 denied {}"), got);
+        // restarted with no result at all
+        bridge = openSecurityApp();
+        bridgeLifecycle.pause().stop().restart();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bridge.isFinishing());
+        assertEquals(List.of("-1 Intent is Empty {}", "5 denied {}", "-1 Unable to receive callback {}"), got);
     }
 }

@@ -101,7 +101,7 @@ public class SYVERIO implements IXGSDK {
      * only through callbacks or default return values.
      */
     private static final String CATCH_UNEXCEPT_THROWABLE = "catch unExcept throwable";
-    private static SYVERIO sInstance = null;
+    private static volatile SYVERIO sInstance = null;
     /**
      * Set by onCreate. The headset, Weibo, scanning and background-service methods use it with no
      * null check, so they need onCreate to have run.
@@ -165,7 +165,8 @@ public class SYVERIO implements IXGSDK {
      */
     public static SYVERIO getInstance() {
         // The unlocked check skips the lock once the instance exists. The second check inside the
-        // lock stops two threads that both saw null from building two instances.
+        // lock stops two threads that both saw null from building two instances; volatile
+        // publishes the instance only once it is fully constructed.
         if (sInstance == null) {
             synchronized (SYVERIO.class) {
                 if (sInstance == null) {
@@ -605,7 +606,9 @@ public class SYVERIO implements IXGSDK {
      */
     @Override
     public void createRoleName() {
-        SDKFactory.getLoginChannel().createRoleName();
+        if (SDKFactory.getLoginChannel() != null) {
+            SDKFactory.getLoginChannel().createRoleName();
+        }
     }
 
     /**
@@ -2247,6 +2250,7 @@ public class SYVERIO implements IXGSDK {
                 "com.syverio.client.webactivity.XGWebActivity"));
         } catch (ClassNotFoundException ex) {
             XGLog.e("com.syverio.client.webactivity.XGWebActivity 未找到, 活动服务不可用");
+            return;
         }
         context.startActivity(webActivityIntent);
     }

@@ -3,6 +3,7 @@ package com.syverio.client.webapi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,13 @@ public class WebFeaturesTest {
             assertTrue(((String) answers.await("behavior")).contains("\"giftCodes\":[\"" + code + "\"]"));
             sdk.switchAccount(game, "");
         }
+    }
+
+    @Test
+    public void webActivityWithoutItsModuleStartsNothing() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        sdk.openWebActivity(activity, "u1", "custom", "r1", "z1", "s1");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -9,4 +9,6 @@ public class Cocos2dxQueryMobileInfoCallBack {
     public static native void onGetBindInfo(int code, String msg);
 
     public static native void onGetBindInfoByUid(int code, String msg);
+
+    public static native void onGetBindInfoByMobile(int code, String msg);
 }

@@ -164,7 +164,7 @@ public class SYVERIOCocos2dxCallBack implements ActivityCallBack, ExitCallBack, 
 
             @Override
             public void run() {
-                Cocos2dxActivityCallBack.onSendCaptchaFinish(responseInfo.getCode(), responseInfo.getMsg());
+                Cocos2dxActivityCallBack.onBindMobileFinish(responseInfo.getCode(), responseInfo.getMsg());
             }
         });
     }
@@ -205,7 +205,7 @@ public class SYVERIOCocos2dxCallBack implements ActivityCallBack, ExitCallBack, 
 
             @Override
             public void run() {
-                Cocos2dxQueryMobileInfoCallBack.onGetBindInfoByUid(responseInfo.getCode(), responseInfo.getMsg());
+                Cocos2dxQueryMobileInfoCallBack.onGetBindInfoByMobile(responseInfo.getCode(), responseInfo.getMsg());
             }
         });
     }

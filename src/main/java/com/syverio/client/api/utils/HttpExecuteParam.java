@@ -33,4 +33,8 @@ class HttpExecuteParam {
     public IHttpExecuteCallback getCallback() {
         return callback;
     }
+
+    public boolean isGzip() {
+        return isGzip;
+    }
 }

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONObject;
 
@@ -47,7 +48,9 @@ class HttpExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
         conn.setReadTimeout(HttpUtils.DEFAULT_HTTP_CONNECT_TIMEOUT);
         conn.setRequestProperty("Connection", "close"); // disable keep-alive
         conn.setRequestProperty("Content-Type", "application/json");
-        conn.setRequestProperty("Content-Encoding", "gzip");
+        if (param.isGzip()) {
+            conn.setRequestProperty("Content-Encoding", "gzip");
+        }
         conn.setUseCaches(false);
 
         if (isPost) {
@@ -59,10 +62,11 @@ class HttpExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
 
         conn.connect();
         if (isPost) {
-            OutputStream out = conn.getOutputStream();
+            OutputStream out = param.isGzip() ? new GZIPOutputStream(conn.getOutputStream()) : conn.getOutputStream();
 
             out.write(param.getBody().getBytes());
-            out.flush();
+            // close flushes, and ends a gzip body with its trailer
+            out.close();
         }
         return conn;
     }
@@ -81,26 +85,28 @@ class HttpExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
         InputStreamReader is = null;
         try {
             // 首次连接失败时上报错误，之后交由备用地址处理
+            boolean isBackup = isUseBackupServer();
             try {
-                XGLog.i("request server, isUseBackupServer = " + isUseBackupServer());
-                conn = doConnect(param, isUseBackupServer());
+                XGLog.i("request server, isUseBackupServer = " + isBackup);
+                conn = doConnect(param, isBackup);
             } catch (Throwable e) {
                 reportError(e);
                 e.printStackTrace();
                 conn = null;
             }
             // Retries once, and only when a backup URL is configured and the first attempt threw
-            // or got a non-2xx code. The flag toggles rather than being set, so a failure while on
-            // the backup sends this request back to the primary host. A failure on this second
-            // connect goes to the outer catch.
+            // or got a non-2xx code, on the host this request did not try: a failure while on the
+            // backup sends it back to the primary host. The shared flag is set to that host, not
+            // toggled, so two requests failing on the same host both move away from it. A failure
+            // on this second connect goes to the outer catch.
             if (!TextUtils.isEmpty(getBackupHost()) && (conn == null || !isConnectSuccessful(conn.getResponseCode()))) {
                 // 服务器无响应或服务器无法连接服务时尝试使用备用地址
                 if (conn != null) {
                     conn.disconnect();
                 }
-                switchStatus();
-                XGLog.i("switch server host to request, isUseBackupServer = " + isUseBackupServer());
-                conn = doConnect(param, isUseBackupServer());
+                switchStatus(!isBackup);
+                XGLog.i("switch server host to request, isUseBackupServer = " + !isBackup);
+                conn = doConnect(param, !isBackup);
                 SYVERIO.getInstance().onEventSync("xg_api_switch_server", "切换服务器请求", new JSONObject());
             }
             StringBuilder builder = new StringBuilder();
@@ -200,11 +206,11 @@ class HttpExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
     }
 
     /**
-     * Synchronized so that toggles and reads from the two pool threads see one consistent value.
+     * Synchronized so that writes and reads from the two pool threads see one consistent value.
      */
-    private static void switchStatus() {
+    private static void switchStatus(boolean useBackupServer) {
         synchronized (HttpExecuteTask.class) {
-            isUseBackupServer = !isUseBackupServer;
+            isUseBackupServer = useBackupServer;
         }
     }
 

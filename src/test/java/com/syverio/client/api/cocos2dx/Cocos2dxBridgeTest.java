@@ -134,10 +134,10 @@ public class Cocos2dxBridgeTest {
         bridge.doFreshQuestionnaire("survey");
         expect("Cocos2dxActivityCallBack.onExchangeGiftCodeFinish", 0, "gift ok");
         expect("Cocos2dxActivityCallBack.onSendCaptchaFinish", 1, "sent");
-        expect("Cocos2dxActivityCallBack.onSendCaptchaFinish", 2, "bound");
+        expect("Cocos2dxActivityCallBack.onBindMobileFinish", 2, "bound");
         expect("Cocos2dxQueryMobileInfoCallBack.onGetBindInfo", 3, "info");
         expect("Cocos2dxQueryMobileInfoCallBack.onGetBindInfoByUid", 4, "by uid");
-        expect("Cocos2dxQueryMobileInfoCallBack.onGetBindInfoByUid", 5, "by mobile");
+        expect("Cocos2dxQueryMobileInfoCallBack.onGetBindInfoByMobile", 5, "by mobile");
         expect("Cocos2dxQuestionnaireCallBack.doFinishQuestionnaire", "gift");
         expect("Cocos2dxQuestionnaireCallBack.doFreshQuestionnaire", "survey");
     }

@@ -15,6 +15,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
@@ -70,6 +71,22 @@ public class HttpUtilsTest {
         XGInfo.setConfigProperties("{\"XgUrl2\":\"\"}");
         assertEquals(-1, Integer.parseInt(call("{}", DEAD + "/h9/echo").split("\\|")[0]));
         assertEquals("200|GET @127.0.0.1:18480", call(null, Harness.BASE + "/h9/echo"));
+
+        // two requests fail on the primary together: both retry on the backup
+        CountDownLatch both = new CountDownLatch(2);
+        Harness.server().route("/h9/busy", r -> {
+            if (r.headers.get("host").startsWith("localhost")) {
+                return "backup";
+            }
+            both.countDown();
+            both.await(10, TimeUnit.SECONDS);
+            throw new IllegalStateException("primary down");
+        });
+        XGInfo.setConfigProperties("{\"XgUrl2\":\"http://localhost:18480\"}");
+        CompletableFuture<String> first = new CompletableFuture<>();
+        HttpUtils.executeHttpGet(Harness.BASE + "/h9/busy", false, (code, result) -> first.complete(code + "|" + result));
+        assertEquals("200|backup", call(null, Harness.BASE + "/h9/busy"));
+        assertEquals("200|backup", first.get(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.syverio.client.api.callback.BindSecurityAppCallback;
 import com.syverio.client.api.utils.RUtils;
@@ -68,10 +70,18 @@ public class BindSecurityAppActivity extends Activity {
     protected void onRestart() {
         super.onRestart();
         XGLog.i("BindSecurityAppActivity onRestart");
-        if (null != sCallback) {
-            sCallback.onGetSecurityTokenFinish(CODE_UNKNOWN, "Unable to receive callback", "{}");
-        }
-        finish();
+        // Android delivers the security app's result after onRestart: report a lost result only
+        // once that delivery has had its turn and left the callback set.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (null != sCallback) {
+                    sCallback.onGetSecurityTokenFinish(CODE_UNKNOWN, "Unable to receive callback", "{}");
+                    sCallback = null;
+                }
+                finish();
+            }
+        });
     }
 
     private void bindApp() {
