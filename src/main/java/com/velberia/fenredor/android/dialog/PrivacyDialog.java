@@ -98,9 +98,10 @@ public class PrivacyDialog extends BaseDialog {
 
     private void initData() {
         mUrl = mBundle.getString(EXTRA_URL, "");
-        // A missing or empty URL closes the dialog at once.
+        // A missing or empty URL closes the dialog as soon as it has shown: a dismiss during
+        // onCreate, before show completes, would do nothing.
         if (TextUtils.isEmpty(mUrl)) {
-            dismiss();
+            mHandler.post(this::dismiss);
             return;
         }
 

@@ -295,7 +295,10 @@ public class LoginManager implements HttpListener.Login, HttpListener.RestoreAcc
                         } else {
                             onVerifyFailure(userResponse.code, userResponse.msg, userResponse);
                             ToastUtils.show(activityRef.get(), userResponse.msg);
-                            navigateLoginActivity(false, getLoginMode(), DataManager.getInstance().getLastLoginAccount());
+                            // 201 has reopened account login in onVerifyFailure already
+                            if (201 != userResponse.code) {
+                                navigateLoginActivity(false, getLoginMode(), DataManager.getInstance().getLastLoginAccount());
+                            }
                         }
                     }
                 }, new NetworkExceptionConsumer() {

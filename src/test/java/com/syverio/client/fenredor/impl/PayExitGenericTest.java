@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.adjust.sdk.Adjust;
@@ -127,6 +128,16 @@ public class PayExitGenericTest {
         WebView page = dialog.findViewById(R.id.wv_privacy);
         assertEquals(XGInfo.getValue("privacyUrl"), shadowOf(page).getLastLoadedUrl());
         dialog.dismiss();
+
+        // no privacy page configured: the dialog closes instead of loading forever
+        XGInfo.setConfigProperties("{\"privacyUrl\":\"\"}");
+        try {
+            assertNull(sdk.callXGMethod("showAgreement", null, null, ""));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            XGInfo.loadFromAssertConfig(app);
+        }
 
         // a name no channel declares
         assertFalse(sdk.isMethodSupport("purchasedAll"));
