@@ -69,7 +69,7 @@ public class UEDownloadManager {
 
     public UEDownloadManager(final GameActivity app) {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager = (NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null && notificationManager.getNotificationChannel(NOTIFICATION_CHANNEL_ID) == null) {
                 NotificationChannel channel = new NotificationChannel(

@@ -1223,7 +1223,7 @@ public class SYVERIO implements IXGSDK {
         if (audioManager == null)
             return false;
         // getDevices needs API 23, so older releases fall back to the wired and Bluetooth flags.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return audioManager.isWiredHeadsetOn() || audioManager.isBluetoothScoOn()
                 || audioManager.isBluetoothA2dpOn();
         } else {
@@ -1991,7 +1991,7 @@ public class SYVERIO implements IXGSDK {
         // Only answers to the request made by requestPermissions (code 101) are handled here, and
         // only while a permission callback is set. Other request codes go only to the channels
         // above.
-        if (permissionCallBack != null && requestCode == 101) {
+        if (permissionCallBack != null && requestCode == REQUEST_PERMISSION_CODE) {
             // Assumes grantResults is index-aligned with permissions. When the system interrupts a
             // request it can return empty arrays, and then no callback fires.
             for (int i = 0; i < permissions.length; i++) {
@@ -2451,7 +2451,7 @@ public class SYVERIO implements IXGSDK {
         for (int j = 0; j < permissions.length; j++) {
             // Below API 23 there are no runtime permission checks, so the loop body is skipped and
             // no callback fires for any permission.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // permissionCallBack must be set before this is called, because both outcomes call
                 // it with no null check.
                 if (getGameActivity().checkSelfPermission(permissions[j]) != PackageManager.PERMISSION_GRANTED) {
@@ -2474,10 +2474,10 @@ public class SYVERIO implements IXGSDK {
         for (int index = 0; index < permissionsNeeded.size(); index++) {
             permissionsRequired[index] = permissionsNeeded.get(index);
         }
-        if (permissionsSize > 0 && Build.VERSION.SDK_INT >= 23) {
-            // Code 101 must match the check in onRequestPermissionsResult. With any other code the
-            // answers reach only the channels and never permissionCallBack.
-            getGameActivity().requestPermissions(permissionsRequired, 101);
+        if (permissionsSize > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // REQUEST_PERMISSION_CODE must match the check in onRequestPermissionsResult. With any other
+            // code the answers reach only the channels and never permissionCallBack.
+            getGameActivity().requestPermissions(permissionsRequired, REQUEST_PERMISSION_CODE);
         }
     }
 

@@ -113,7 +113,7 @@ class HttpExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
 
             // Only 200 has its body read; any other code, including other 2xx such as 204, reaches
             // the callback with an empty string.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = new InputStreamReader(conn.getInputStream());
                 BufferedReader reader = new BufferedReader(is);
                 String line;

@@ -168,7 +168,7 @@ public class PrivacyDialog extends BaseDialog {
 
     private void startWebBrowser(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         // NEW_TASK lets the start succeed even when the context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(url));

@@ -384,9 +384,9 @@ public class WhaleSdkEnvironmentManager {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (manager != null) {
                 // Above API 28 the identifier is not read, and "" is reported.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     imei = "";
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imei = manager.getImei();
                 } else {
                     imei = manager.getDeviceId();
