@@ -16,8 +16,7 @@ public class HttpUtils {
         private final AtomicInteger mCount = new AtomicInteger(1);
         @Override
         public Thread newThread(Runnable r) {
-            int andIncrement = mCount.getAndIncrement();
-            return new Thread(r, "XG-Thread #" + andIncrement);
+            return new Thread(r, "XG-Thread #" + mCount.getAndIncrement());
         }
     };
     /**

@@ -106,7 +106,7 @@ public class FenredorAffiliateAccountDialog extends BaseDialog implements View.O
     }
 
     private void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycleView);
+        RecyclerView recyclerView = findViewById(R.id.recycleView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -202,8 +202,7 @@ public class FenredorAffiliateAccountDialog extends BaseDialog implements View.O
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(context).inflate(R.layout.affiliate_account_item_layout, viewGroup, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -252,16 +251,16 @@ public class FenredorAffiliateAccountDialog extends BaseDialog implements View.O
         private final ImageView bindStatusView;
 
         /**
-         * Every id must exist in affiliate_account_item_layout with the cast type. Otherwise a row
+         * Every id must exist in affiliate_account_item_layout with the field's type. Otherwise a row
          * fails when it is created or bound.
          */
         public ViewHolder(View view) {
             super(view);
-            accountView = (ImageView) view.findViewById(R.id.ivIcon);
-            accountTypeNameView = (TextView) view.findViewById(R.id.tvName);
-            switchStateView = (Button) view.findViewById(R.id.tv_switch_state);
-            describeView = (TextView) view.findViewById(R.id.describe);
-            bindStatusView = (ImageView) view.findViewById(R.id.bind_status);
+            accountView = view.findViewById(R.id.ivIcon);
+            accountTypeNameView = view.findViewById(R.id.tvName);
+            switchStateView = view.findViewById(R.id.tv_switch_state);
+            describeView = view.findViewById(R.id.describe);
+            bindStatusView = view.findViewById(R.id.bind_status);
         }
     }
 }

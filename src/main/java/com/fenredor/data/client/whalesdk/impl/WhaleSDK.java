@@ -436,7 +436,7 @@ public class WhaleSDK implements IWhaleSDK {
             // Every mission timer that is still open is paused and resumed together with the
             // heartbeat.
             for (Map.Entry<String, WhaleSDKTimmer> entry : timmers.entrySet()) {
-                WhaleSDKTimmer timer = (WhaleSDKTimmer) entry.getValue();
+                WhaleSDKTimmer timer = entry.getValue();
                 timer.resume();
             }
             WhaleSDKKeyEvent.getInstance().reportResume(this.context);
@@ -454,7 +454,7 @@ public class WhaleSDK implements IWhaleSDK {
             heartbeat.pauseBeating();
 
             for (Map.Entry<String, WhaleSDKTimmer> entry : timmers.entrySet()) {
-                WhaleSDKTimmer timer = (WhaleSDKTimmer) entry.getValue();
+                WhaleSDKTimmer timer = entry.getValue();
                 timer.pause();
             }
             WhaleSDKKeyEvent.getInstance().reportPause(this.context);

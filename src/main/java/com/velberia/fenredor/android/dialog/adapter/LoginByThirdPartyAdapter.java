@@ -56,8 +56,7 @@ public class LoginByThirdPartyAdapter extends RecyclerView.Adapter<LoginByThirdP
         // The parent is passed only for layout params; attachToRoot is false because RecyclerView
         // attaches the item view itself.
         View view = LayoutInflater.from(context).inflate(R.layout.item_login_type, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
