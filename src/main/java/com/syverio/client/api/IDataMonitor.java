@@ -28,11 +28,11 @@ public interface IDataMonitor {
 
     void onGameLoadResource();
 
-    void onMissionBegin(String missionId, String missionName, int missionStatus, int isSuccess);
+    void onMissionBegin(String missionId, String missionName, int doMissionTimes, int roleCurrentPower);
 
-    void onMissionFail(String missionId, String missionName, int missionStatus, int isSuccess);
+    void onMissionFail(String missionId, String missionName, int doMissionTimes, int roleCurrentPower);
 
-    void onMissionSuccess(String missionId, String missionName, int missionStatus, int isSuccess);
+    void onMissionSuccess(String missionId, String missionName, int doMissionTimes, int roleCurrentPower);
 
     void onNewUserMission();
 

@@ -48,7 +48,7 @@ public interface IXGSDK extends IActivity, IDataMonitor, IAndroidLifeCycle, IAnn
 	/**
 	 * Generic dispatch by method name. Use isMethodSupport to check whether a name is handled.
 	 */
-	Object callXGMethod(String methodName, Object params, XGGenericCallBack callBack, String params2);
+	Object callXGMethod(String methodName, Object params, XGGenericCallBack callBack, String extra);
 
 	/**
 	 * 渠道透传消息，SDK不替渠道做一层特殊加工。
@@ -56,7 +56,7 @@ public interface IXGSDK extends IActivity, IDataMonitor, IAndroidLifeCycle, IAnn
 	 */
 	void setConfigProperties(final String params);
 
-    void manageBackgroundMode(boolean isProduction);       // 运营开启游戏后台运行
+    void manageBackgroundMode(boolean isActive);       // 运营开启游戏后台运行
 
     /**
      * Ping服务器。
@@ -65,7 +65,7 @@ public interface IXGSDK extends IActivity, IDataMonitor, IAndroidLifeCycle, IAnn
     void setPingServer(String host);     // ping 服务器
 
 
-    boolean joinQQGroup(String str);            // 加入QQ群
+    boolean joinQQGroup(String key);            // 加入QQ群
 
     void setFirebaseDefaultEventParameters(String defaultEventParameters);
 
@@ -102,11 +102,11 @@ public interface IXGSDK extends IActivity, IDataMonitor, IAndroidLifeCycle, IAnn
     void onlineService();
     void getAccountInfo();
     void playerFillAge();
-    void followWeibo(String url);
+    void followWeibo(String weiboId);
 
     void scanQRCode(String params);
-    void scanQrCodeSuccess(String params);
-    void scanQrCodeFail(String code, String msg);
+    void scanQrCodeSuccess(String scene);
+    void scanQrCodeFail(String scene, String msgCode);
     void openUrlByTbs(String url);
 
     void updateBackgroundNotification(String params);
@@ -132,9 +132,9 @@ public interface IXGSDK extends IActivity, IDataMonitor, IAndroidLifeCycle, IAnn
     void onSelectProduct(String params);
     void pay(Activity activity, PayInfo info, PayCallBack payCallBack);
     /**
-     * The price is passed as a string, so the caller decides its formatting.
+     * The game's order-creation result, reported to the data SDK as the game passes it.
      */
-    void onGameCreateOrderResult(final String productId, final String userId, final String orderId, final String price, final String currency);
+    void onGameCreateOrderResult(final String productId, final String state, final String gameTradeNo, final String orderCreateCode, final String orderCreateMsg);
 
     void getUidInfo();
 

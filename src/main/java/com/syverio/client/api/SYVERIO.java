@@ -331,14 +331,14 @@ public class SYVERIO implements IXGSDK {
     /**
      * @desc 判断是否是主进程.
      */
-    private boolean isForegroundProcess(Context mContext) {
+    private boolean isForegroundProcess(Context context) {
         // The main process is the one whose name equals the package name. A process named with a
         // suffix, such as the package name plus ":push", counts as a child. Returns false when no
         // listed process has this pid.
         boolean isForegroundProcess = false;
         int currentPID = android.os.Process.myPid();
-        String pkgNameStr = mContext.getPackageName();
-        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        String pkgNameStr = context.getPackageName();
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo procInfo : procInfos) {
             if ((procInfo.pid == currentPID) && TextUtils.equals(pkgNameStr, procInfo.processName)) {
@@ -772,8 +772,8 @@ public class SYVERIO implements IXGSDK {
         XGLog.d(MessageFormat.format("begin to exit. activity={0}, exitCallBack={1}, customParams={2}", activity, exitCallBack,
             customParams));
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.exit(activity, new ExitCallBackWrapper(exitCallBack),customParams);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.exit(activity, new ExitCallBackWrapper(exitCallBack),customParams);
             }
         } catch (Throwable unExcept) {
             XGLog.e(CATCH_UNEXCEPT_THROWABLE, unExcept);
@@ -904,8 +904,8 @@ public class SYVERIO implements IXGSDK {
         if(accountBehaviorCallback == null) return;
         try{
             Class<?> clazz = Class.forName("com.syverio.client.core.utils.AccountUtils");
-            Method getOutNotify = clazz.getDeclaredMethod("getAccountBehavior", AccountBehaviorCallback.class);
-            getOutNotify.invoke(null,accountBehaviorCallback);
+            Method getAccountBehavior = clazz.getDeclaredMethod("getAccountBehavior", AccountBehaviorCallback.class);
+            getAccountBehavior.invoke(null,accountBehaviorCallback);
         }
         catch (Throwable tr){
             tr.printStackTrace();
@@ -1062,9 +1062,9 @@ public class SYVERIO implements IXGSDK {
     @Override
     public String getDeviceId() {
         XGLog.d("begin to getDeviceId.");
-        String registrationId = XGInfo.getXGDeviceId();
-        XGLog.d(MessageFormat.format("end to getDeviceId. xgDeviceId={0}", registrationId));
-        return registrationId;
+        String xgDeviceId = XGInfo.getXGDeviceId();
+        XGLog.d(MessageFormat.format("end to getDeviceId. xgDeviceId={0}", xgDeviceId));
+        return xgDeviceId;
     }
 
     @Override
@@ -1175,9 +1175,9 @@ public class SYVERIO implements IXGSDK {
         // setGetUidInfoCallback, which may still be null.
         try {
             Class<?> clazz = Class.forName("com.syverio.client.core.utils.AccountUtils");
-            Method getOutNotify = clazz.getDeclaredMethod("getUidInfo", Activity.class,
+            Method getUidInfo = clazz.getDeclaredMethod("getUidInfo", Activity.class,
                     GetUidInfoCallback.class);
-            getOutNotify.invoke(null, getGameActivity(), getUidInfoCallback);
+            getUidInfo.invoke(null, getGameActivity(), getUidInfoCallback);
         } catch (Throwable unExcept) {
             unExcept.printStackTrace();
             XGLog.i("call savePictureToAlbum failed. msg : " + unExcept.getMessage());
@@ -1406,15 +1406,15 @@ public class SYVERIO implements IXGSDK {
      * @desc 独代SDK 后台保活相关接口
      */
     @Override
-    public void manageBackgroundMode(boolean isOpenify) {
+    public void manageBackgroundMode(boolean isActive) {
         // Calls a static method found by name and passes mActivity. When the class is absent, the
         // call only logs a warning.
-        XGLog.i("begin to call manageBackgroundMode, isActive = " + isOpenify);
+        XGLog.i("begin to call manageBackgroundMode, isActive = " + isActive);
 
         try {
             Class<?> clazz = Class.forName("com.syverio.foreground.service.KeepLiveService");
             Method manageBackgroundMode = clazz.getMethod("manageBackgroundMode", Activity.class, boolean.class);
-            manageBackgroundMode.invoke(null, mActivity, isOpenify);
+            manageBackgroundMode.invoke(null, mActivity, isActive);
 
         } catch (Throwable unExcept) {
             XGLog.w("fail to call manageBackgroundMode, msg = " + unExcept.getMessage());
@@ -1430,8 +1430,8 @@ public class SYVERIO implements IXGSDK {
         XGLog.d(MessageFormat.format("begin to onactivityresult. activity={0},requestCode={1},resultCode={2},data={3}", activity, requestCode, resultCode, data));
 
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onActivityResult(activity, requestCode, resultCode, data);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onActivityResult(activity, requestCode, resultCode, data);
             }
         } catch (Throwable unExcept) {
             XGLog.e(CATCH_UNEXCEPT_THROWABLE, unExcept);
@@ -1449,8 +1449,8 @@ public class SYVERIO implements IXGSDK {
 
         boolean bResult = false;
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                if (syveRio.onActivityResultWithPropagationStopRet(activity, requestCode, resultCode, data)) {
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                if (xgChannel.onActivityResultWithPropagationStopRet(activity, requestCode, resultCode, data)) {
                     bResult = true;
                     break;
                 }
@@ -1483,8 +1483,8 @@ public class SYVERIO implements IXGSDK {
             // it miss attachBaseContext.
             SDKFactory.load(context);
 
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onApplicationAttachBaseContext(context);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onApplicationAttachBaseContext(context);
             }
         } catch (Throwable unExcept) {
             XGLog.e(CATCH_UNEXCEPT_THROWABLE, unExcept);
@@ -1571,8 +1571,8 @@ public class SYVERIO implements IXGSDK {
         XGLog.i(MessageFormat.format("begin to onApplicationTerminate. context={0}", context));
 
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onApplicationTerminate(context);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onApplicationTerminate(context);
             }
         } catch (Throwable unExcept) {
             XGLog.e(CATCH_UNEXCEPT_THROWABLE, unExcept);
@@ -1585,8 +1585,8 @@ public class SYVERIO implements IXGSDK {
     public void onBackPressed(Activity activity) {
         XGLog.d(MessageFormat.format("begin to onBackPressed. activity={0}", activity));
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onBackPressed(activity);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onBackPressed(activity);
             }
         } catch (Throwable unExcept) {
             XGLog.e(CATCH_UNEXCEPT_THROWABLE, unExcept);
@@ -1609,8 +1609,8 @@ public class SYVERIO implements IXGSDK {
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
         XGLog.d(MessageFormat.format("begin to onConfigurationChanged. activity={0}, newConfig={1}", activity, newConfig));
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onConfigurationChanged(activity, newConfig);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onConfigurationChanged(activity, newConfig);
             }
         } catch (Throwable unExcept) {
             XGLog.e(CATCH_UNEXCEPT_THROWABLE, unExcept);
@@ -1655,8 +1655,8 @@ public class SYVERIO implements IXGSDK {
         XGLog.d(MessageFormat.format("begin to onCreateRole. roleInfo={0}", roleInfo));
         // Channels run first. A throw in any of them also skips the WhaleSDK role report.
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onCreateRole(roleInfo);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onCreateRole(roleInfo);
             }
             WhaleSDK.instance().onRoleRegister(XGWhaleUtils.getWhaleRoleInfoFormXGRoleInfo(roleInfo));
         } catch (Throwable unExcept) {
@@ -1674,8 +1674,8 @@ public class SYVERIO implements IXGSDK {
     public void onDestroy(Activity activity) {
         XGLog.d(MessageFormat.format("begin to onDestroy. activity={0}", activity));
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onDestroy(activity);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onDestroy(activity);
             }
 
         } catch (Throwable unExcept) {
@@ -1693,8 +1693,8 @@ public class SYVERIO implements IXGSDK {
     public void onEnterGame(RoleInfo roleInfo) {
         XGLog.d(MessageFormat.format("begin to onEnterGame. roleInfo={0}", roleInfo));
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onEnterGame(roleInfo);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onEnterGame(roleInfo);
             }
             WhaleSDK.instance().onRoleLogin(XGWhaleUtils.getWhaleRoleInfoFormXGRoleInfo(roleInfo));
             XGReporter.getInstance().onEnterGame(roleInfo);
@@ -1755,9 +1755,9 @@ public class SYVERIO implements IXGSDK {
     }
 
     @Override
-    public void onGameCreateOrderResult(String orderId, String productId, String productName, String productSetId, String sign){
+    public void onGameCreateOrderResult(String productId, String state, String gameTradeNo, String orderCreateCode, String orderCreateMsg){
         try{
-            WhaleSDK.instance().onBtGameCreateOrderResult(orderId, productId, productName, productSetId, sign);
+            WhaleSDK.instance().onBtGameCreateOrderResult(productId, state, gameTradeNo, orderCreateCode, orderCreateMsg);
         }
         catch (Throwable unExcept){
             XGLog.w(CATCH_UNEXCEPT_THROWABLE, unExcept);
@@ -1800,8 +1800,8 @@ public class SYVERIO implements IXGSDK {
         // The first channel that returns true consumes the key, and later channels don't see it.
         boolean bResult = false;
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                if (syveRio.onKeyDown(activity,keyCode, event)) {
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                if (xgChannel.onKeyDown(activity,keyCode, event)) {
                     bResult = true;
                     break;
                 }
@@ -1836,44 +1836,44 @@ public class SYVERIO implements IXGSDK {
     }
 
     @Override
-    public void onMissionBegin(String missionId, String missionName, int missionStatus, int isSuccess) {
-        XGLog.d(MessageFormat.format("begin to onMissionBegin. missionId={0}, missionName={1}, doMissionTimes={2}, roleCurrentPower={3}", missionId, missionName, missionStatus, isSuccess));
+    public void onMissionBegin(String missionId, String missionName, int doMissionTimes, int roleCurrentPower) {
+        XGLog.d(MessageFormat.format("begin to onMissionBegin. missionId={0}, missionName={1}, doMissionTimes={2}, roleCurrentPower={3}", missionId, missionName, doMissionTimes, roleCurrentPower));
         try {
-            WhaleSDK.instance().onMissionBegin(new MissionInfo(missionId, missionName, missionStatus, isSuccess));
+            WhaleSDK.instance().onMissionBegin(new MissionInfo(missionId, missionName, doMissionTimes, roleCurrentPower));
         } catch (Throwable unExcept) {
             XGLog.w(CATCH_UNEXCEPT_THROWABLE, unExcept);
         }
-        XGLog.d(MessageFormat.format("end to onMissionBegin. missionId={0}, missionName={1}, doMissionTimes={2}, roleCurrentPower={3}", missionId, missionName, missionStatus, isSuccess));
+        XGLog.d(MessageFormat.format("end to onMissionBegin. missionId={0}, missionName={1}, doMissionTimes={2}, roleCurrentPower={3}", missionId, missionName, doMissionTimes, roleCurrentPower));
     }
 
     @Override
-    public void onMissionFail(String missionId, String missionName, int missionStatus, int isSuccess) {
-        XGLog.d(MessageFormat.format("begin to onMissionFail. missionId={0}, missionName={1}, doMissionTimes={2}, roleCurrentPower={3}", missionId, missionName, missionStatus, isSuccess));
+    public void onMissionFail(String missionId, String missionName, int doMissionTimes, int roleCurrentPower) {
+        XGLog.d(MessageFormat.format("begin to onMissionFail. missionId={0}, missionName={1}, doMissionTimes={2}, roleCurrentPower={3}", missionId, missionName, doMissionTimes, roleCurrentPower));
         try {
-            WhaleSDK.instance().onMissionFail(new MissionInfo(missionId, missionName, missionStatus, isSuccess));
+            WhaleSDK.instance().onMissionFail(new MissionInfo(missionId, missionName, doMissionTimes, roleCurrentPower));
         } catch (Throwable unExcept) {
             XGLog.w(CATCH_UNEXCEPT_THROWABLE, unExcept);
         }
-        XGLog.d(MessageFormat.format("end to onMissionFail.  missionId={0}, missionName={1}, doMissionTimes={2}, roleCurrentPower={3}", missionId, missionName, missionStatus, isSuccess));
+        XGLog.d(MessageFormat.format("end to onMissionFail.  missionId={0}, missionName={1}, doMissionTimes={2}, roleCurrentPower={3}", missionId, missionName, doMissionTimes, roleCurrentPower));
     }
 
     @Override
-    public void onMissionSuccess(String missionId, String missionName, int missionStatus, int isSuccess) {
-        XGLog.d(MessageFormat.format("begin to onMissionSuccess.  missionId={0}, missionName={1}, doMissionTimes={2}, roleCurrentPower={3}, customParams={4}", missionId, missionName, missionStatus, isSuccess));
+    public void onMissionSuccess(String missionId, String missionName, int doMissionTimes, int roleCurrentPower) {
+        XGLog.d(MessageFormat.format("begin to onMissionSuccess.  missionId={0}, missionName={1}, doMissionTimes={2}, roleCurrentPower={3}, customParams={4}", missionId, missionName, doMissionTimes, roleCurrentPower));
         try {
-            WhaleSDK.instance().onMissionSuccess(new MissionInfo(missionId, missionName, missionStatus, isSuccess));
+            WhaleSDK.instance().onMissionSuccess(new MissionInfo(missionId, missionName, doMissionTimes, roleCurrentPower));
         } catch (Throwable unExcept) {
             XGLog.w(CATCH_UNEXCEPT_THROWABLE, unExcept);
         }
-        XGLog.d(MessageFormat.format("end to onMissionSuccess. missionId={0}, missionName={1}, doMissionTimes={2}, roleCurrentPower={3}, customParams={4}", missionId, missionName, missionStatus, isSuccess));
+        XGLog.d(MessageFormat.format("end to onMissionSuccess. missionId={0}, missionName={1}, doMissionTimes={2}, roleCurrentPower={3}, customParams={4}", missionId, missionName, doMissionTimes, roleCurrentPower));
     }
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
         XGLog.d(MessageFormat.format("begin to onNewIntent. activity={0},intent={1}", activity, intent));
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onNewIntent(activity, intent);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onNewIntent(activity, intent);
             }
         } catch (Throwable unExcept) {
             XGLog.w(CATCH_UNEXCEPT_THROWABLE, unExcept);
@@ -1911,8 +1911,8 @@ public class SYVERIO implements IXGSDK {
         try {
             // WhaleSDK is paused after the channels, inside the same try, so a channel throw skips
             // it. onResume follows the same order.
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onPause(activity);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onPause(activity);
             }
             WhaleSDK.instance().onPause(activity);
         } catch (Throwable unExcept) {
@@ -1981,8 +1981,8 @@ public class SYVERIO implements IXGSDK {
         // permission callback handling below.
         XGLog.d(MessageFormat.format("begin to onRequestPermissionsResult. requestCode={0},permissions={1},grantResults={2}", requestCode, permissions, grantResults));
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
             }
         } catch (Throwable unExcept) {
             XGLog.e(CATCH_UNEXCEPT_THROWABLE, unExcept);
@@ -2020,8 +2020,8 @@ public class SYVERIO implements IXGSDK {
     public void onRestart(Activity activity){
         XGLog.d(MessageFormat.format("begin to onRestart. activity={0}", activity));
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onRestart(activity);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onRestart(activity);
             }
         } catch (Throwable unExcept) {
             XGLog.e(CATCH_UNEXCEPT_THROWABLE, unExcept);
@@ -2034,8 +2034,8 @@ public class SYVERIO implements IXGSDK {
         XGLog.i(MessageFormat.format("begin to onResume. activity={0}", activity));
 
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onResume(activity);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onResume(activity);
             }
             WhaleSDK.instance().onResume(activity);
 
@@ -2049,8 +2049,8 @@ public class SYVERIO implements IXGSDK {
     public void onRoleLevelup(RoleInfo roleInfo){
         XGLog.d(MessageFormat.format("begin to onRoleLevelup. roleInfo={0}", roleInfo));
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onRoleLevelup(roleInfo);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onRoleLevelup(roleInfo);
             }
             // Only the level goes to WhaleSDK. The other RoleInfo fields reach the channels alone.
             WhaleSDK.instance().onRoleLevelUp(roleInfo.getRoleLevel());
@@ -2065,8 +2065,8 @@ public class SYVERIO implements IXGSDK {
         XGLog.d(MessageFormat.format("begin to onSaveInstanceState. activity={0}, outState={1}", activity, outState));
 
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onSaveInstanceState(activity, outState);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onSaveInstanceState(activity, outState);
             }
         } catch (Throwable unExcept) {
             XGLog.e(CATCH_UNEXCEPT_THROWABLE, unExcept);
@@ -2090,8 +2090,8 @@ public class SYVERIO implements IXGSDK {
         XGReporter.getInstance().xgTrace("xgActivityStartBegin");
 
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onStart(activity);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onStart(activity);
             }
         } catch (Throwable unExcept) {
             XGLog.e(CATCH_UNEXCEPT_THROWABLE, unExcept);
@@ -2106,8 +2106,8 @@ public class SYVERIO implements IXGSDK {
         XGLog.d(MessageFormat.format("begin to onStop. activity={0}", activity));
 
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.onStop(activity);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.onStop(activity);
             }
         } catch (Throwable unExcept) {
             XGLog.e(CATCH_UNEXCEPT_THROWABLE, unExcept);
@@ -2390,8 +2390,8 @@ public class SYVERIO implements IXGSDK {
     public void releaseResource(Activity activity, String extJson) {
         XGLog.d(MessageFormat.format("begin to releaseResource. activity={0}, customParams={1}", activity, extJson));
         try {
-            for (XGChannel syveRio : SDKFactory.getSDKs()) {
-                syveRio.releaseResource(activity, extJson);
+            for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+                xgChannel.releaseResource(activity, extJson);
             }
         } catch (Throwable unExcept) {
             XGLog.e(CATCH_UNEXCEPT_THROWABLE, unExcept);
@@ -2731,12 +2731,12 @@ public class SYVERIO implements IXGSDK {
 
 
     @Override
-    public void setPushCheck(String notificaitonOnForeground) {
+    public void setPushCheck(String pushCheck) {
         XGLog.i("setPushCheck");
         try {
             IMessageActivityHandler handler = MessageHandler.getInstance().getActivityHandler();
             if (null != handler) {
-                handler.setPushCheck(notificaitonOnForeground);
+                handler.setPushCheck(pushCheck);
             }
         } catch (Throwable unExcept) {
             XGLog.e("unexpected exception", unExcept);
@@ -2811,11 +2811,11 @@ public class SYVERIO implements IXGSDK {
             Class<?> keyClazz = Class.forName("com.syverio.client.core.dialog.PrivacyDialogView");
             Constructor<?> constructor = keyClazz.getConstructor(Context.class);
             Object object = constructor.newInstance(activity);
-            Method method = keyClazz.getMethod("show");
-            method.invoke(object);
+            Method show = keyClazz.getMethod("show");
+            show.invoke(object);
 
-            Method method1 = keyClazz.getMethod("setAgreeButtonListener", View.OnClickListener.class);
-            method1.invoke(object, agreeListener);
+            Method setAgreeButtonListener = keyClazz.getMethod("setAgreeButtonListener", View.OnClickListener.class);
+            setAgreeButtonListener.invoke(object, agreeListener);
         } catch (Throwable unExcept) {
             unExcept.printStackTrace();
         }
@@ -2935,8 +2935,8 @@ public class SYVERIO implements IXGSDK {
         XGLog.i(String.format("begin to call updateBackgroundNotification, jsonStr: %s", jsonStr));
         try {
             Class<?> clazz = Class.forName("com.syverio.foreground.service.KeepLiveService");
-            Method manageBackgroundMode = clazz.getMethod("updateBackgroundNotification", Context.class, String.class);
-            manageBackgroundMode.invoke(null, mActivity, jsonStr);
+            Method updateBackgroundNotification = clazz.getMethod("updateBackgroundNotification", Context.class, String.class);
+            updateBackgroundNotification.invoke(null, mActivity, jsonStr);
         } catch (Throwable unExcept) {
             XGLog.w("fail to call updateBackgroundNotification, msg = " + unExcept.getMessage());
             unExcept.printStackTrace();
@@ -3002,8 +3002,8 @@ public class SYVERIO implements IXGSDK {
      */
     @Override
     public void xgShareViaChannel(Activity mainActivity, ShareInfo shareInfo, ShareCallBack shareCallBack) {
-        for (XGChannel syveRio : SDKFactory.getSDKs()) {
-            if (syveRio.share(mainActivity, shareInfo, shareCallBack)) {
+        for (XGChannel xgChannel : SDKFactory.getSDKs()) {
+            if (xgChannel.share(mainActivity, shareInfo, shareCallBack)) {
                  break;
             }
         }
