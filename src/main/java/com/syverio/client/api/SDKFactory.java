@@ -129,8 +129,8 @@ public class SDKFactory {
 			XGLog.i("*************find channel class com.syverio.client.impl.XGChannelImpl, channel is " + XGInfo.getChannelId());
 		}
 
-		String payChannelImpl = MessageFormat.format("com.syverio.pay.{0}.XGPayChannelImpl", XGInfo.getXgPayChannelId());
-		SDKFactory.payChannelImpl =  loadClass(channelLoader, payChannelImpl, XGChannel.class);
+		String payChannelClassName = MessageFormat.format("com.syverio.pay.{0}.XGPayChannelImpl", XGInfo.getXgPayChannelId());
+		SDKFactory.payChannelImpl =  loadClass(channelLoader, payChannelClassName, XGChannel.class);
 
 		if (SDKFactory.payChannelImpl != null) {
 			sXGChannels.add(SDKFactory.payChannelImpl);
@@ -159,19 +159,19 @@ public class SDKFactory {
 	 * Returns null when the loader is null, the class is missing, the class is not a subtype of T,
 	 * or construction fails. Construction requires a public no-arg constructor.
 	 */
-	public static <T> T loadClass(ClassLoader cl, String channel, Class<T> T) {
+	public static <T> T loadClass(ClassLoader cl, String className, Class<T> type) {
 		if(cl == null) {
 			return null;
 		}
 		try {
-			Class<?> c = cl.loadClass(channel);
-			if (T.isAssignableFrom(c)) {
-				return T.cast(c.newInstance());
+			Class<?> c = cl.loadClass(className);
+			if (type.isAssignableFrom(c)) {
+				return type.cast(c.newInstance());
 			}
 		} catch (ClassNotFoundException e) {
-			XGLog.i("can not find class " + channel);
+			XGLog.i("can not find class " + className);
 		} catch (Exception e) {
-			XGLog.e("can not create instance for class " + channel, e);
+			XGLog.e("can not create instance for class " + className, e);
 		}
 		return null;
 	}
@@ -208,19 +208,19 @@ public class SDKFactory {
 	 * The class must expose a static no-arg getInstance. The receiver passed to invoke is ignored
 	 * for static methods.
 	 */
-	public static <T> T loadSingleInstanceClass(ClassLoader cl, String channel, Class<T> T) {
+	public static <T> T loadSingleInstanceClass(ClassLoader cl, String className, Class<T> type) {
 		if (cl == null) {
 			return null;
 		}
 		try {
-			Class<?> c = cl.loadClass(channel);
-			if (T.isAssignableFrom(c)) {
-				return T.cast(c.getMethod("getInstance").invoke(c));
+			Class<?> c = cl.loadClass(className);
+			if (type.isAssignableFrom(c)) {
+				return type.cast(c.getMethod("getInstance").invoke(c));
 			}
 		} catch (ClassNotFoundException e) {
-			XGLog.i("can not find class " + channel);
+			XGLog.i("can not find class " + className);
 		} catch (Exception e) {
-			XGLog.e("can not create instance for class " + channel, e);
+			XGLog.e("can not create instance for class " + className, e);
 		}
 		return null;
 	}

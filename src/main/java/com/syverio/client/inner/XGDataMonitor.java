@@ -93,7 +93,7 @@ public interface XGDataMonitor extends PayCallBack,UserCallBack,ExitCallBack{
     void onDestroy(Activity activity);
     void onApplicationAttachBaseContext(Context context);
     void onApplicationCreate(Context context);
-    void onActivityResult(Activity activity, int i, int i2, Intent data);
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
     void onNewIntent(Activity activity, Intent intent);
     void onCreate(Activity activity);
     void onStop(Activity activity);

@@ -29,12 +29,12 @@ public class HotUpdate {
         // directory.
         File dex = XGHelpUtils.getXGFile(context, SYVERIOConst.SYVERIO_DIR, channel);
 
-        JSONObject obj = new JSONObject();
+        JSONObject versionJson = new JSONObject();
         try {
-            obj.put("sdkVersion", XGInfo.getValue("sdkVersion"));
-            obj.put("orginalBuilderNumber", XGInfo.loadFromAssertGetBuildNumber(context));
-            obj.put("buildNumber",XGInfo.getXGBuildNumber());
-            obj.put("fileMd5", MD5Util.md5(dex));
+            versionJson.put("sdkVersion", XGInfo.getValue("sdkVersion"));
+            versionJson.put("orginalBuilderNumber", XGInfo.loadFromAssertGetBuildNumber(context));
+            versionJson.put("buildNumber",XGInfo.getXGBuildNumber());
+            versionJson.put("fileMd5", MD5Util.md5(dex));
 
         }catch (JSONException e) {
             XGLog.e("The aesChannelVersion Json exception is", e);
@@ -44,7 +44,7 @@ public class HotUpdate {
         // when encryption throws.
         String aesChannel = null;
         try{
-            aesChannel  = AesUtil.encrypt(obj.toString(), XGInfo.getXGAppKey());
+            aesChannel  = AesUtil.encrypt(versionJson.toString(), XGInfo.getXGAppKey());
         }catch (Exception e){
             XGLog.e("The aesChannelVersion exception is", e);
         }

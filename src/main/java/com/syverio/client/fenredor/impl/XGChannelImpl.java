@@ -472,12 +472,12 @@ public class XGChannelImpl extends XGChannel implements FenredorLogCallback {
     }
 
     @Override
-    public void logout(Activity activity, String customParms){
-        LogUtils.i("call logout, customParams: "+customParms);
+    public void logout(Activity activity, String customParams){
+        LogUtils.i("call logout, customParams: "+customParams);
         // Only the string "true" (case-insensitive) logs out of FenredorSDk, and the result then
         // arrives through LoginCallback.onLogoutFinish. Any other value, including null, reports
         // logout finished at once without touching the SDK session.
-        if("true".equalsIgnoreCase(customParms)){
+        if("true".equalsIgnoreCase(customParams)){
             FenredorSDk.getInstance().logout(activity);
         }else{
             mUserCallBack.onLogoutFinish(XGErrorCode.SUCCESS,"Succes.");
@@ -699,8 +699,8 @@ public class XGChannelImpl extends XGChannel implements FenredorLogCallback {
             }
 
             @Override
-            public void onShareFail(int i, String s) {
-                shareCallBack.onShareFail(s);
+            public void onShareFail(int code, String message) {
+                shareCallBack.onShareFail(message);
             }
 
             @Override

@@ -110,20 +110,20 @@ public class UserCallBackWrapper implements UserCallBack{
 	}
 
 	@Override
-	public void onInitFail(int i, String s, String s1) {
+	public void onInitFail(int code, String msg, String channelCode) {
 		try {
 			// The channel failure is reported even without a game callback. The rest waits for
 			// setUserCallBack to replay the saved result.
-			XGReporter.getInstance().channelInitFail(s1,s);
+			XGReporter.getInstance().channelInitFail(channelCode,msg);
 			if (gameCallback != null) {
 				XGLog.e("syverio init failed, begin to call game callback");
                 SYVERIO.getInstance().onEventSync("xg.init.fail", "\u897f\u74dc\u521d\u59cb\u5316\u5931\u8d25", null);
-				gameCallback.onInitFail(i, s, s1);
-                WhaleSDK.instance().onInitFail(i,s,s1);
-				XGReporter.getInstance().xgInitFail(s1,s);
+				gameCallback.onInitFail(code, msg, channelCode);
+                WhaleSDK.instance().onInitFail(code,msg,channelCode);
+				XGReporter.getInstance().xgInitFail(channelCode,msg);
 			}else{
 				XGLog.e("syverio init failed, save init result");
-				initResult = new XGInitResult(i, s, s1);
+				initResult = new XGInitResult(code, msg, channelCode);
 			}
 		} catch (Throwable t) {
 			XGLog.e(UNKOWN_Throwable_MSG, t);
@@ -131,7 +131,7 @@ public class UserCallBackWrapper implements UserCallBack{
 	}
 
 	@Override
-	public void onInitSuccess(int i, String s, String s1) {
+	public void onInitSuccess(int code, String msg, String channelCode) {
 		Activity activity = SYVERIO.getInstance().getGameActivity();
 		// This block is outside the try below, so a Throwable here reaches the caller and skips
 		// the reporting and the game callback. It runs only with a game activity and when
@@ -153,10 +153,10 @@ public class UserCallBackWrapper implements UserCallBack{
 				XGLog.i("syverio init success,begin to call game callback");
                 SYVERIO.getInstance().onEventSync("xg.init.success", "\u897f\u74dc\u521d\u59cb\u5316\u6210\u529f", null);
                 XGReporter.getInstance().xgInitSuccess();
-				gameCallback.onInitSuccess(i, s, s1);
+				gameCallback.onInitSuccess(code, msg, channelCode);
 			} else {
 				XGLog.i("syverio init success, save init result");
-				initResult = new XGInitResult(i, s, s1);
+				initResult = new XGInitResult(code, msg, channelCode);
 			}
 		} catch (Throwable t) {
 			XGLog.e(UNKOWN_Throwable_MSG, t);
@@ -165,13 +165,13 @@ public class UserCallBackWrapper implements UserCallBack{
 	}
 
 	@Override
-	public void onLoginCancel(int i, String s) {
+	public void onLoginCancel(int code, String msg) {
 		try {
-			XGLog.i("login canceled, begin to call game callback, code = " + i + ",msg = " + s);
-			gameCallback.onLoginCancel(i, s);
-			WhaleSDK.instance().onLoginCancel(i, s);
-			XGReporter.getInstance().channelLoginCanceled(s);
-			XGReporter.getInstance().xgLoginCanceled(s);
+			XGLog.i("login canceled, begin to call game callback, code = " + code + ",msg = " + msg);
+			gameCallback.onLoginCancel(code, msg);
+			WhaleSDK.instance().onLoginCancel(code, msg);
+			XGReporter.getInstance().channelLoginCanceled(msg);
+			XGReporter.getInstance().xgLoginCanceled(msg);
 		} catch (Throwable t) {
 			XGLog.e(UNKOWN_Throwable_MSG, t);
 		}

@@ -200,14 +200,14 @@ public class FenredorAffiliateAccountDialog extends BaseDialog implements View.O
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.affiliate_account_item_layout, viewGroup, false);
             return new ViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(final ViewHolder holder, int i) {
-            final FenredorBindInfo info = list.get(i);
+        public void onBindViewHolder(final ViewHolder holder, int position) {
+            final FenredorBindInfo info = list.get(position);
             holder.accountView.setImageResource(info.getIconRes());
             holder.accountTypeNameView.setText(info.getName());
             holder.describeView.setText(info.getDescription());

@@ -116,7 +116,7 @@ public class LoginHistoryMenu {
      * Sizes the list by the current history count: 61dp for zero or one entry, 121dp for more. It
      * then anchors the popup below view at the given offsets.
      */
-    public void show(final View view, int xOffsetRatio, int yoff) {
+    public void show(final View view, int xoff, int yoff) {
         int size = LoginManager.getInstance().getHistoryUsers().size();
         //设置RecyclerView的高度
         ViewGroup.LayoutParams params = rootView.findViewById(R.id.history_menu_rv).getLayoutParams();
@@ -128,7 +128,7 @@ public class LoginHistoryMenu {
         }
         rootView.findViewById(R.id.history_menu_rv).setLayoutParams(params);
 
-        mPopupWindow.showAsDropDown(view, xOffsetRatio, yoff);
+        mPopupWindow.showAsDropDown(view, xoff, yoff);
     }
 
 

@@ -21,7 +21,7 @@ public interface LoginViewApi {
 
     void hideLoading();
 
-    void switchLoginMode(FenredorAccountLoginDialog.LoginMode loginMode, String phone);
+    void switchLoginMode(FenredorAccountLoginDialog.LoginMode loginMode, String account);
 
     void showPrivacy(String loginToken, FenredorChannelType channelType);
 

@@ -227,10 +227,10 @@ public class WhaleSDK implements IWhaleSDK {
         if (TextUtils.isEmpty(uuid)) {
             // 首次安装事件
             try {
-                JSONObject fitstInstall = JSONUtil.buildJSONObject("msgType", "bteventfirst");
+                JSONObject firstInstall = JSONUtil.buildJSONObject("msgType", "bteventfirst");
                 uuid = UUID.randomUUID().toString();
                 PreferenceUtil.write(context, "whalesdk", "app_uuid", uuid);
-                send(fitstInstall);
+                send(firstInstall);
             } catch (Exception e) {
                 e.printStackTrace();
             }

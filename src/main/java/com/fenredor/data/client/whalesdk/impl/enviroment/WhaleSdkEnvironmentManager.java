@@ -284,13 +284,13 @@ public class WhaleSdkEnvironmentManager {
     }
 
     private String _getPackageName(Context context) {
-        String appVersion = null;
+        String packageName = null;
         try {
-            appVersion = context.getPackageName();
+            packageName = context.getPackageName();
         } catch (Exception e) {
             logger.w(e.getMessage());
         }
-        return appVersion;
+        return packageName;
     }
 
     /**
